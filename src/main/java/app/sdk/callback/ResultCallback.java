@@ -1,0 +1,14 @@
+package app.sdk.callback;
+
+/**
+ * 结果回调
+ *
+ */
+public interface ResultCallback {
+    /**
+     * Two outcome paths: onError carries only text, while onResult carries a code and message.
+     */
+    void onError(String error);
+
+    void onResult(int code, String msg);
+}

@@ -1,0 +1,16 @@
+package app.sdk.callback.adapter;
+
+import app.sdk.callback.ResultCallback;
+import app.sdk.callback.StringUploadCallback;
+
+public abstract class StringUploadAdapter {
+
+    public abstract StringUploadCallback getUploader();
+
+    /**
+     * getUploader is called on every dispatch. A null return throws NullPointerException here.
+     */
+    public void dispatchUpload(String tokenString, String fileName, String fileContent, ResultCallback callback) {
+        getUploader().upload(tokenString, fileName, fileContent, callback);
+    }
+}

@@ -1,0 +1,27 @@
+package app.sdk.callback.convert;
+
+import app.sdk.callback.Converter2;
+import app.sdk.model.DetectConfig;
+import app.sdk.model.SdkConfig;
+
+public class ConfigConverter implements Converter2<SdkConfig, DetectConfig> {
+    @Override
+    public DetectConfig convert(SdkConfig data) {
+        DetectConfig config = new DetectConfig();
+        config.setTimeout(data.getTimeout());
+        config.setActionSecond(data.getSensitivity());
+        config.setTitle(data.getTitle());
+        config.setTitleBarColor(data.getTitleBarColor());
+        config.setTitleTextColor(data.getTitleTextColor());
+        config.setTitleTextSize(data.getTitleTextSize());
+        config.setBackImageButton(data.getBackImageButton());
+        config.setAuthToken(data.getAuthToken());
+        config.setSensitivity(data.getActionSize());
+        config.setSecurityLevel(data.getSecurityLevel());
+        config.setActionSize(data.getActionSecond());
+        config.setAliveDetectedSounds(data.getAliveDetectedSounds());
+        config.setAliveDetectedImages(data.getAliveDetectedImages());
+
+        return config;
+    }
+}

@@ -1,0 +1,68 @@
+package app.util;
+
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+public class AnimationHelper {
+
+    /**
+     * (向左来回动1次）
+     * @param view
+     */
+    public static void wobbleStartLeft(View view) {
+
+        // false lets each child keep its own interpolator, so only the 200 ms slide eases in and
+        // out. All three children start together, and the set lasts as long as the longest one,
+        // 200 ms.
+        AnimationSet animationSet = new AnimationSet(false);
+        // Offsets are raw pixels, not dp, so the travel distance differs with screen density.
+        Animation animationL2 = new TranslateAnimation(0, -50, 0, 0);
+        animationL2.setDuration(1);
+
+        animationSet.addAnimation(animationL2);
+
+        Animation animationR2 = new TranslateAnimation(0, 50, 0, 0);
+        animationR2.setDuration(200);
+        animationR2.setFillAfter(true);
+        animationR2.setInterpolator(new AccelerateDecelerateInterpolator());
+        animationSet.addAnimation(animationR2);
+
+        // Fades in over the first half of the slide (100 of 200 ms).
+        Animation alpha = new AlphaAnimation(0, 1);
+        alpha.setDuration(100);
+        animationSet.addAnimation(alpha);
+        view.startAnimation(animationSet);
+    }
+
+    /**
+     * (向右来回动1次）
+     * @param view
+     */
+    public static void wobbleStartRight(View view) {
+
+        // Mirror of wobbleStartLeft with the offset signs swapped.
+        AnimationSet animationSet = new AnimationSet(false);
+
+        Animation animationL = new TranslateAnimation(0, 50, 0, 0);
+        animationL.setDuration(1);
+        animationSet.addAnimation(animationL);
+
+        Animation animationR = new TranslateAnimation(0, -50, 0, 0);
+        animationR.setDuration(200);
+        animationR.setFillAfter(true);
+        animationR.setInterpolator(new AccelerateDecelerateInterpolator());
+        animationSet.addAnimation(animationR);
+
+        Animation alpha = new AlphaAnimation(0, 1);
+        alpha.setDuration(100);
+        animationSet.addAnimation(alpha);
+
+        view.startAnimation(animationSet);
+
+    }
+
+}

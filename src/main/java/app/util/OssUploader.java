@@ -1,0 +1,211 @@
+package app.util;
+
+import a.a.a.a.a.h.o1;
+import a.a.a.a.a.h.p1;
+
+import android.content.Context;
+
+import app.trace.util.Logger2;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+
+/**
+ * Uploads one byte array as one object. Build it with Builder or the constructor, set the
+ * callbacks, then call startUpload or startUploadWithToken.
+ */
+public class OssUploader {
+    public String logTag = "ossUploadTag";
+    public Context context;
+    public String accessKeyId;
+    public String accessKeySecret;
+    public String bucketName;
+    public String endpoint;
+    public String objectKey;
+    public byte[] data;
+    /**
+     * Callbacks are read when each event arrives. A null callback is skipped, and events before it
+     * is set are lost.
+     */
+    public ProgressCallback progressCallback;
+    public ResultCallback resultCallback;
+    /**
+     * Null until the first upload. Each start overwrites it, so cancel reaches only the most
+     * recent task.
+     */
+    public a.a.a.a.a.g.h uploadTask;
+
+    public OssUploader(Context context, String bucketName, String accessKeyId, String accessKeySecret, String endpoint,
+            String objectKey, byte[] data) {
+        this.context = context;
+        this.bucketName = bucketName;
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+        this.endpoint = endpoint;
+        this.objectKey = objectKey;
+        this.data = data;
+
+    }
+
+    /**
+     * No validation happens here. Unset fields reach the constructor as null.
+     */
+    public static class Builder {
+        public Context context;
+        public String accessKeyId;
+        public String accessKeySecret;
+        public String bucketName;
+        public String endpoint;
+        public String objectKey;
+        public byte[] data;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setAccessKeyId(String accessKeyId) {
+            this.accessKeyId = accessKeyId;
+            return this;
+        }
+
+        public Builder setAccessKeySecret(String accessKeySecret) {
+            this.accessKeySecret = accessKeySecret;
+            return this;
+        }
+
+        public Builder setBucketName(String bucketName) {
+            this.bucketName = bucketName;
+            return this;
+        }
+
+        public Builder setEndpoint(String endpoint) {
+            this.endpoint = endpoint;
+            return this;
+        }
+
+        public Builder setObjectKey(String objectKey) {
+            this.objectKey = objectKey;
+            return this;
+        }
+
+        public Builder setData(byte[] data) {
+            this.data = data;
+            return this;
+        }
+
+        public OssUploader build() {
+            return new OssUploader(
+                    context, bucketName, accessKeyId, accessKeySecret, endpoint, objectKey, data);
+        }
+    }
+
+    public interface ProgressCallback {
+        void onProgress(o1 request, long currentSize, long totalSize);
+    }
+
+    public interface ResultCallback {
+        void onSuccess(o1 request, p1 result);
+
+        void onFailure(o1 request,
+                       ClientException clientException,
+                       ServiceException serviceException);
+    }
+
+    public void setProgressCallback(ProgressCallback progressCallback) {
+        this.progressCallback = progressCallback;
+    }
+
+    public void setResultCallback(ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
+    }
+
+    public void startUpload() {
+
+        // Uses the fixed key pair stored in this instance.
+        a.a.a.a.a.f.h.g credentialProvider =
+                new a.a.a.a.a.f.h.g(
+                        this.accessKeyId,
+                        this.accessKeySecret);
+
+        // The application context is passed so the client does not hold on to an activity.
+        putObject(
+                new a.a.a.a.a.c(
+                        context.getApplicationContext(),
+                        endpoint,
+                        credentialProvider));
+    }
+
+    public void startUploadWithToken(String accessKeyId, String accessKeySecret, String securityToken) {
+        // If any credential is null, it returns without uploading and without calling either
+        // callback.
+        if (accessKeyId == null || accessKeySecret == null || securityToken == null) {
+            return;
+        }
+        a.a.a.a.a.f.h.h credentialProvider =
+                new a.a.a.a.a.f.h.h(
+                        accessKeyId,
+                        accessKeySecret,
+                        securityToken);
+
+        putObject(
+                new a.a.a.a.a.c(
+                        context.getApplicationContext(),
+                        endpoint,
+                        credentialProvider));
+    }
+
+    public final void putObject(a.a.a.a.a.b_2 oss) {
+        // 构造上传请求
+        o1 put = new o1(bucketName, objectKey, data);
+        // 异步上传时可以设置进度回调
+        put.a((request, currentSize, totalSize) -> onProgress(request, currentSize, totalSize));
+        // Returns at once. The outcome arrives later through the callbacks below.
+        uploadTask = oss.a(put, new a.a.a.a.a.e.a_2<o1, p1>() {
+            @Override
+            public void a(o1 request, p1 result) {
+                Logger2.logDebug(logTag, "PutObject：UploadSuccess");
+
+                Logger2.logDebug(logTag, "ETag：" + result.f());
+                Logger2.logDebug(logTag, "RequestId：" + result.b());
+                if (OssUploader.this.resultCallback != null) {
+                    OssUploader.this.resultCallback.onSuccess(request, result);
+                }
+
+            }
+
+            @Override
+            public void a(o1 request,
+                                  ClientException clientException, ServiceException serviceException) {
+                // 请求异常
+                if (clientException != null) {
+                    // 本地异常，如网络异常等
+                    Logger2.logDebug(logTag, clientException.getMessage());
+                }
+                if (serviceException != null) {
+                    // 服务异常
+                    Logger2.logDebug(logTag, "ErrorCode：" + serviceException.a());
+                    Logger2.logDebug(logTag, "RequestId：" + serviceException.h());
+                    Logger2.logDebug(logTag, "HostId：" + serviceException.c());
+                    Logger2.logDebug(logTag, "RawMessage：" + serviceException.f());
+                }
+                if (OssUploader.this.resultCallback != null) {
+                    OssUploader.this.resultCallback.onFailure(request, clientException, serviceException);
+                }
+            }
+        });
+    }
+
+    public final void onProgress(o1 request, long currentSize, long totalSize) {
+        Logger2.logDebug(logTag, "currentSize = " + currentSize + "，totalSize = " + totalSize);
+        if (progressCallback != null) {
+            progressCallback.onProgress(request, currentSize, totalSize);
+        }
+    }
+
+    public void cancel() {
+        // Does nothing before an upload has been started.
+        if (uploadTask != null && !uploadTask.c() && !uploadTask.d()) {
+            uploadTask.a();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package sdk.alive.facade;
+
+import app.sdk.callback.ResultCallback;
+import alive.factory.AliveFactory;
+
+/**
+ * 活体结果获取
+ */
+
+public class QueryFacade {
+    public volatile static QueryFacade instance;
+
+    public static QueryFacade getInstance() {
+        if (instance == null) {
+            // Locks on UploadFacade.class, so first creation here shares one monitor with
+            // UploadFacade.getInstance.
+            synchronized (UploadFacade.class) {
+                if (instance == null) {
+                    instance = new QueryFacade();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void sendQuery(String url, String token, String param, ResultCallback callback) {
+        AliveFactory.newDataProvider().sendQuery(url, token, param, callback);
+    }
+
+}

@@ -1,0 +1,34 @@
+package ui.components;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.LuminanceSource;
+
+public class BitmapLuminanceSource extends LuminanceSource {
+    /**
+     * One byte per pixel in row-major order, width × height bytes in all.
+     */
+    public byte[] matrix;
+
+    public BitmapLuminanceSource(Bitmap bitmap) {
+        super(bitmap.getWidth(), bitmap.getHeight());
+        int[] array = new int[bitmap.getWidth() * bitmap.getHeight()];
+        this.matrix = new byte[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(array, 0, getWidth(), 0, 0, getWidth(), getHeight());
+        for (int i = 0; i < array.length; ++i) {
+            this.matrix[i] = (byte) array[i];
+        }
+    }
+
+    public byte[] getMatrix() {
+        return this.matrix;
+    }
+
+    public byte[] getRow(int y, byte[] row) {
+        // Row y starts at offset y × width, e.g. width 100 puts row 3 at 300; row must hold at
+        // least width bytes.
+        System.arraycopy(this
+                .matrix, y * getWidth(), row, 0, getWidth());
+        return row;
+    }
+}

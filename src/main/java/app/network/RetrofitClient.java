@@ -24,7 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
-import app.trace.util.Logger2;
+import app.scan.log.Logger2;
 import app.util.AppContext;
 
 /**

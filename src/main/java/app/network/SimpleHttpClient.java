@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import app.trace.util.Logger2;
+import app.scan.log.Logger2;
 
 /**
  * get and getResult block the calling thread, so they must not run on Android's main thread.

@@ -1,7 +1,7 @@
 package app.transfer;
 
 import app.network.api.LoginApi;
-import app.common.ui.toast.ToastUtils;
+import ui.toast.ToastUtils;
 import app.network.RetrofitClient;
 import app.storage.SharedPrefsStore;
 import app.scan.log.Logger;

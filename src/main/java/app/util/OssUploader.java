@@ -5,7 +5,7 @@ import a.a.a.a.a.h.p1;
 
 import android.content.Context;
 
-import app.trace.util.Logger2;
+import app.scan.log.Logger2;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;

@@ -14,6 +14,10 @@ import androidx.core.content.ContextCompat;
 import com.selsalio.sdk.R;
 
 public class ToastUtils {
+   public static void showToast(Context context, String text) {
+      showCustomToast(context, text);
+   }
+
    public static void showSimpleToast(Context context, String text) {
       // Duration 0 maps to 2000 ms. The toast shows at the bottom, 150 px up, through the shared
       // ToastBuilder queue.

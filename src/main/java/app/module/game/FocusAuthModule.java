@@ -3,7 +3,7 @@ package app.module.game;
 import app.module.base.DefaultModule;
 import app.network.RetrofitClient;
 import app.network.api.LoginApi;
-import app.scan.Logger2;
+import app.scan.log.Logger2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import b.b.d;
+import org.slf4j.LoggerFactory;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
  */
 public class FocusAuthModule extends DefaultModule implements IModuleOrder {
 
-    public static final b.b.c LOGGER = d.a(FocusAuthModule.class);
+    public static final org.slf4j.Logger LOGGER = LoggerFactory.getLogger(FocusAuthModule.class);
     public static final String TAG = "b";
     public volatile int remainingCount = 6;
     public volatile boolean canRequest = false;

@@ -1,6 +1,6 @@
 package com.selsalio.sdk.view;
 
-import app.trace.util.Logger2;
+import app.scan.log.Logger2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

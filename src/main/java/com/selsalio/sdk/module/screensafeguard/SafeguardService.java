@@ -1,7 +1,7 @@
 package com.selsalio.sdk.module.screensafeguard;
 
 import app.network.api.LoginApi;
-import app.plugin.core.common.ui.toast.ToastUtils;
+import ui.toast.ToastUtils;
 import app.util.AppContext;
 import app.util.NotificationUtil;
 import app.util.ScreenUtil;
@@ -11,7 +11,7 @@ import app.plugin.core.module.capture.CaptureStateManager;
 import app.safeguard.FloatWindow;
 import app.safeguard.ScreenCapture;
 import app.scan.FloatTextWindow;
-import app.plugin.core.scan.log.Logger2;
+import app.scan.log.Logger2;
 
 import android.app.Notification;
 import android.app.Service;

@@ -1,0 +1,8 @@
+package app.logging;
+
+public class AppLoggerFactory {
+
+    public static AppLogger getLogger(Class<?> type) {
+        return new AppLogger(type.getSimpleName());
+    }
+}

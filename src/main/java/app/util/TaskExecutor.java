@@ -1,0 +1,18 @@
+package app.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** The SDK's background threads. */
+public class TaskExecutor {
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}

@@ -1,0 +1,4 @@
+package com.selsalio.sdk.model;
+
+public class UpGameTipConfBean {
+}

@@ -3,7 +3,7 @@ package sdk.module;
 import app.module.base.DefaultModule;
 import app.module.base.ModuleFactory;
 import app.module.game.FocusAuthModule;
-import app.netease.NeteaseModule;
+import app.module.netease.NeteaseModule;
 import app.network.RetrofitClient;
 import app.order.scan.OrderScanModule;
 import app.scan.log.Logger2;
@@ -31,8 +31,8 @@ import com.selsalio.sdk.model.StartGameInfoBean;
 import com.selsalio.sdk.view.DialogUtils;
 
 /**
- * Each callback advances one step. Game info leads to checkEnv, the environment result to
- * requestStartGame or the scan module, and the start result to an order module.
+ * Each callback advances one step. Game info leads to checkPackageEnv, the environment result to
+ * startGame or the scan module, and the start result to an order module.
  */
 public class ChildModule
         extends DefaultModule
@@ -79,7 +79,7 @@ public class ChildModule
             orderModule.setListener(this.listener);
             orderModule.start();
          } else {
-            requestStartGame(this.orderId, codeBean.getId());
+            startGame(this.orderId, codeBean.getId());
          }
       } else {
          // Failures close the loading dialog and pass code, msg and data to the listener
@@ -105,7 +105,7 @@ public class ChildModule
          if(this.gameInfo.isCloudGameGoods() ||
                  (!TextUtils.isEmpty(this.gameInfo.getPackageName()) &&
                          null != this.activity.getPackageManager().getLaunchIntentForPackage(this.gameInfo.getPackageName()))) {
-            checkEnv(this.activity, this.orderId, this.gameInfo, PluginConstants.EnvModule.ENV_NORMAL);
+            checkPackageEnv(this.activity, this.orderId, this.gameInfo, PluginConstants.EnvModule.ENV_NORMAL);
          } else {
             Logger2.log(TAG, "Order >> OrderModule onDetailCallback >> not exists game");
 
@@ -282,7 +282,7 @@ public class ChildModule
       });
 
       // 获取商品详情
-      loadGoodsDetail(this.orderId);
+      loadGameInfo(this.orderId);
 
    }
 

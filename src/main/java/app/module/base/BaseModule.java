@@ -3,7 +3,7 @@ package app.module.base;
 import app.network.api.LoginApi;
 import app.build.PackageChecker;
 import app.build.env.EnvResult;
-import app.module.ChildModule;
+import sdk.module.ChildModule;
 import app.module.TaskRunner;
 import app.module.game.GameUtils;
 import app.order.scan.FaceCheckManager;
@@ -75,6 +75,11 @@ public abstract class BaseModule {
     public static FaceCheckManager setDetectTask(BaseModule module,FaceCheckManager detectTask) {
         module.detectTask = detectTask;
         return detectTask;
+    }
+
+    /** What ChildModule.start reports with the order id: the device summary. */
+    public String getReportInfo() {
+        return DeviceInfo.getDeviceSummary();
     }
 
     public static void checkLocalEnvFor(BaseModule module, LoginParams loginParams, GameInfoBean gameInfoBean, PluginConstants.EnvModule envModule) {

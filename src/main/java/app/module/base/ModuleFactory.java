@@ -1,6 +1,6 @@
 package app.module.base;
 
-import app.module.ChildModule;
+import sdk.module.ChildModule;
 import app.module.game.FocusAuthModule;
 import app.module.netease.NeteaseModule;
 import app.order.scan.OrderScanModule;

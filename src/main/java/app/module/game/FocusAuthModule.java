@@ -190,7 +190,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                     --remainingCount;
                     // 本次请求结束
                     canRequest = false;
-                    loadingData(loginPassword, codeBean.getId());
+                    startGame(loginPassword, codeBean.getId());
                 }
             }
         }
@@ -335,7 +335,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                         // Native auth goes through the environment check. Its result arrives in
                         // onEnvChecked, which starts polling on success.
                         if (startGameInfo.getAutoType() == PluginConstants.AuthTypes.AUTH_NATIVE.getCode()) {
-                            startEnvCheck(activity, loginPassword, gameInfo, PluginConstants.EnvModule.ENV_NORMAL);
+                            checkPackageEnv(activity, loginPassword, gameInfo, PluginConstants.EnvModule.ENV_NORMAL);
                         } else {
                             startPolling();
                         }

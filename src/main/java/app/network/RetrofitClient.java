@@ -100,6 +100,7 @@ public class RetrofitClient {
                 .create();
         retrofit = new Retrofit.Builder()
                 .baseUrl(url)
+                .addConverterFactory(StringConverterFactory.create()) // String 请求体按原文发送
                 .addConverterFactory(GsonConverterFactory.create(gson)) //使用 GSON 解析
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

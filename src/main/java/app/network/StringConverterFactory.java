@@ -13,8 +13,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Returns string converters for every type and annotation, never null. If it is registered before
- * another converter factory, Retrofit uses it for all bodies.
+ * Returns string converters for String bodies only, and null for other types, which go on to the
+ * next factory (Gson in RetrofitClient).
  */
 public class StringConverterFactory extends Converter.Factory{
     public static StringConverterFactory create() {
@@ -25,13 +25,13 @@ public class StringConverterFactory extends Converter.Factory{
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                           Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        return new StringReqBodyConverter();
+        return type == String.class ? new StringReqBodyConverter() : null;
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                             Annotation[] annotations, Retrofit retrofit) {
-        return new StringRespBodyConverter();
+        return type == String.class ? new StringRespBodyConverter() : null;
     }
 
 }

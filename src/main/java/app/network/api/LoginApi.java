@@ -134,12 +134,12 @@ public interface LoginApi {
     /**
      * 二维码登录校验
      *
-     * @param param {@link CodeLoginCheckWriteBean}
-     * @return
+     * @param param the check payload of KSModule.getNativeData
+     * @return the CodeBean, encrypted with mode 0
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("api/order/loginClient/qrCodeLoginCheck")
-    Observable<Result<Boolean>> checkQrCodeLogin(@Body CodeLoginCheckWriteBean param);
+    Observable<Result<String>> checkQrCodeLogin(@Body String param);
 
     /**
      * 添加二维码云任务

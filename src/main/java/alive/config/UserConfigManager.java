@@ -64,7 +64,7 @@ public class UserConfigManager {
         this.listener = listener;
     }
 
-    public void setCallback(ReportCallback callback) {
+    public void setReportCallback(ReportCallback callback) {
         this.callback = callback;
     }
 

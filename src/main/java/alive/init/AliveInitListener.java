@@ -103,7 +103,7 @@ public class AliveInitListener implements BaseInitListener {
         bean.setCostTime(costTimeMs);
         long stepTime = SystemClock.uptimeMillis() - totalStartMillis;
         bean.setStepTime(stepTime);
-        FullReportManager.getInstance().reportFullData(bean);
+        FullReportManager.getInstance().sendFullReport(bean);
     }
 
     public final void notifyCallback(boolean isSuccess, int code, String message) {

@@ -131,6 +131,23 @@ public class CameraPreview extends ActivityTracker {
         }
     }
 
+    // Lifecycle hooks from LifecycleTracker: the attached activity's camera opens on resume, is
+    // freed on pause and the activity is let go on destroy.
+    @Override
+    public void onActivityResumed(Activity activity){
+        openCameraDelayed(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity){
+        releaseCameraFor(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity){
+        detachActivity(activity);
+    }
+
     public Camera getCamera(){
         return camera;
     }

@@ -33,7 +33,7 @@ public class AliveDetectController implements ConfigListener {
         // Config and callback are stored before the null check so handleError can reach the
         // caller's callback.
         UserConfigManager.getInstance().setConfig(config);
-        UserConfigManager.getInstance().setCallback(callback);
+        UserConfigManager.getInstance().setListener(callback);
         if (null == config) {
             UserConfigManager.getInstance().handleError(22222,
                     "SdkConfiguration is null, please create SdkConfiguration object when call AliveDetectorApi.getInstance().start() method!");

@@ -33,7 +33,7 @@ public class FullReportManager {
         AsyncPool.newThreadCommand(new AsyncPool.AsyncCommand("fullReportTaskRequest") {
 
             @Override
-            public void a(KVPair<Integer, String> args) {
+            public void execute(KVPair<Integer, String> args) {
                 try {
                     ReportConverter converter = new ReportConverter();
                     ReportData baseReport = converter.convert(report);

@@ -122,7 +122,7 @@ public class IdCardDetectApi implements UploadCallback {
     public void upload(String authToken, String type, byte[] imageData, ResultCallback callback) {
         // The callback is stored before the network check. When the network is unavailable, no
         // request is sent and this method never calls the callback.
-        UserConfigManager.getInstance().setCallback(callback);
+        UserConfigManager.getInstance().setListener(callback);
         if (NetworkChecks.isNetworkAvailable()) {
             requestSingleSide(authToken, imageData, type);
         }
@@ -155,13 +155,13 @@ public class IdCardDetectApi implements UploadCallback {
         Map headers = RequestParams.createHeaders(key);
         client.post(params, headers, config, new NetListener() {
             @Override
-            public void a(String json) {
+            public void onSuccess(String json) {
                 LogTool.d("IdCardDetectedApiModel", "json:" + json);
                 dispatchVerifyResult(json, type);
             }
 
             @Override
-            public void a(int code, final String call) {
+            public void onFailure(int code, final String call) {
                 LogTool.e("IdCardDetectedApiModel", "onFailure():call=" + call);
                 // Every failure is reported as NETWORK_EXCEPTION, whatever the code.
                 UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
@@ -197,12 +197,12 @@ public class IdCardDetectApi implements UploadCallback {
         Map headers = RequestParams.createHeaders(key);
         client.post(params, headers, config, new NetListener() {
             @Override
-            public void a(String json) {
+            public void onSuccess(String json) {
                 dispatchDetectResult(json);
             }
 
             @Override
-            public void a(int code, final String call) {
+            public void onFailure(int code, final String call) {
                 LogTool.e("IdCardDetectedApiModel", "onFailure():call=" + call);
                 // Failures here are reported as REQUEST_TIMEOUT, not NETWORK_EXCEPTION, whatever
                 // the code.
@@ -215,7 +215,7 @@ public class IdCardDetectApi implements UploadCallback {
     public void upload(String authToken, byte[] frontImage, byte[] backImage, ResultCallback callback) {
         // As with the single-side upload, the callback is set first and nothing is sent without a
         // network.
-        UserConfigManager.getInstance().setCallback(callback);
+        UserConfigManager.getInstance().setListener(callback);
         if (NetworkChecks.isNetworkAvailable()) {
             requestDoubleSide(authToken, frontImage, backImage);
         }

@@ -94,13 +94,13 @@ public class IdCardVerifyApi implements StringUploadCallback {
         NetClient client = new NetClient("https://sdk.idauth.example/identity_auth/idCardAuth/v3");
         client.post(param, map, config, new NetListener() {
             @Override
-            public void a(String json) {
+            public void onSuccess(String json) {
                 LogTool.d("IdCardVerifyApiModel", "json:" + json);
                 UserConfigManager.getInstance().onResult(json);
             }
 
             @Override
-            public void a(int code, final String call) {
+            public void onFailure(int code, final String call) {
                 LogTool.e("IdCardVerifyApiModel", "onFailure():call=" + call);
                 UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
             }
@@ -112,7 +112,7 @@ public class IdCardVerifyApi implements StringUploadCallback {
      */
     @Override
     public void upload(String authToken, String name, String idNum, ResultCallback callback) {
-        UserConfigManager.getInstance().setCallback(callback);
+        UserConfigManager.getInstance().setListener(callback);
         postIdCardVerify(authToken, name, idNum);
     }
 }

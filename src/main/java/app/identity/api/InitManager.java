@@ -47,7 +47,7 @@ public class InitManager implements JsonCallback {
                           final StatusCallback callback) {
         AsyncPool.newThreadCommand(new AsyncPool.AsyncCommand("AliveDetectedSdkInitRequest") {
             @Override
-            public void a(KVPair<Integer, String> args) {
+            public void execute(KVPair<Integer, String> args) {
                 /// 初始化请求耗时
                 final long uptimeMillis = SystemClock.uptimeMillis();
                 /// 记录安装时间

@@ -32,7 +32,7 @@ public class OnlineAliveApi implements ConfigHandler {
         // Config and callback are stored before the null check, so handleError can still reach the
         // callback when the config is null.
         UserConfigManager.getInstance().setConfig(config);
-        UserConfigManager.getInstance().setCallback(callback);
+        UserConfigManager.getInstance().setListener(callback);
         if (config == null) {
             UserConfigManager.getInstance().handleError(22222,
                     "SdkConfiguration is null, please create SdkConfiguration object when call OnlineAliveDetectorApi.getInstance().start() method!");

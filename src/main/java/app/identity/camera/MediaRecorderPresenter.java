@@ -164,8 +164,10 @@ public class MediaRecorderPresenter {
     }
 
     public void stopRecording() {
-        // Prevents a second stop while one is in progress, such as from a late tick.
-        if (stopping) return;
+        // Prevents a second stop while one is in progress, such as from a late tick, and a stop
+        // before any recording started (leaving the screen during the face check), when there is
+        // no recorder and no file.
+        if (stopping || recorder == null) return;
         stopping = true;
         try {
             // stop() throws when no valid data has been recorded yet. The partial file is then
@@ -187,9 +189,10 @@ public class MediaRecorderPresenter {
                 saved = true;
                 callback.onMessage(outputFile.getAbsolutePath());
             }
-            stopping = false;
         } catch (Throwable e) {
             LogTool.d("MediaRecorderPresent", e.getMessage());
+        } finally {
+            stopping = false;
         }
     }
 }

@@ -30,7 +30,7 @@ public class ReportFacade {
     public void start(SdkConfig config, ResultCallback callback) {
         // Starting goes through a state provider from AliveFactory, while report only stores the
         // callback in UserConfigManager.
-        AliveFactory.newStateProvider().onConfig(config, callback);
+        AliveFactory.newStateProvider().dispatchConfig(config, callback);
     }
 
     /**

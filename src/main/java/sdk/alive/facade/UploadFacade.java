@@ -29,11 +29,11 @@ public class UploadFacade {
      * state between calls.
      */
     public void uploadWithPath(String token, String staticsPath, byte[] staticsContent, ResultCallback callback) {
-        AliveFactory.newTaskProvider().uploadWithPath(token, staticsPath, staticsContent, callback);
+        AliveFactory.newTaskProvider().dispatchUpload(token, staticsPath, staticsContent, callback);
     }
 
     public void uploadWithBytes(String token, byte[] paramsContent, byte[] staticsContent, ResultCallback callback) {
-        AliveFactory.newTaskProvider().uploadWithBytes(token, paramsContent, staticsContent, callback);
+        AliveFactory.newTaskProvider().dispatchUpload(token, paramsContent, staticsContent, callback);
     }
 
 }

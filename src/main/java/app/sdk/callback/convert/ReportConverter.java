@@ -16,15 +16,15 @@ public class ReportConverter implements Converter2<ReportBean, ReportData> {
     @Override
     public ReportData convert(ReportBean bean) {
         ReportData reportData = new ReportData();
-        reportData.version = "2.0.0.1";
+        reportData.sdkVersion = "2.0.0.1";
         // Device and network fields come from the app context at conversion time, not from the
         // bean. Two conversions of one bean can therefore differ.
         Context context = AliveDetectedApp.getAppContext();
-        reportData.appCode = String.valueOf(AppInfoUtils.getAppCode(context));
+        reportData.appVersion = String.valueOf(AppInfoUtils.getAppCode(context));
         reportData.ip = CommonUtils.getIP(context);
         reportData.network = CommonUtils.getNetWork();
         // Signal strengths are sent as text through String.valueOf.
-        reportData.mobileDbm = String.valueOf(CommonUtils.getMobileDbm());
+        reportData.dbm = String.valueOf(CommonUtils.getMobileDbm());
         reportData.wifiDbm = String.valueOf(CommonUtils.getWifiDbm());
         reportData.wifiList = CommonUtils.getWifiList(context);
         reportData.processName = bean.getProcessName();
@@ -33,14 +33,14 @@ public class ReportConverter implements Converter2<ReportBean, ReportData> {
         reportData.costTime = bean.getCostTime();
         reportData.stepTime = bean.getStepTime();
         reportData.status = bean.getStatus();
-        reportData.code = bean.getCode();
-        reportData.result = bean.getResult();
+        reportData.resCode = bean.getCode();
+        reportData.resDesc = bean.getResult();
         reportData.skipType = bean.getSkipType();
         reportData.skipUrl = bean.getSkipUrl();
-        reportData.did = CommonUtils.getDid(context);
+        reportData.deviceId = CommonUtils.getDid(context);
         reportData.oaid = CommonUtils.getOaid(context);
         // Falls back to 1 when no install time has been stored.
-        reportData.sdkInstallTime = SpTool.getLong(context, "alive_detected_sdk_install_time", 1L);
+        reportData.installTime = SpTool.getLong(context, "alive_detected_sdk_install_time", 1L);
         return reportData;
     }
 }

@@ -481,6 +481,7 @@ public class OnlineAliveDetectedActivity extends Activity
             return;
         }
         videoRecorder.startRecording(actionSeconds * actionCount);
+        videoDetecting = true;
         borderView.startProgress(actionSeconds * actionCount * 1000L, true);
     }
 
@@ -671,7 +672,7 @@ public class OnlineAliveDetectedActivity extends Activity
      * as a failed upload.
      */
     @Override
-    public void onFailure(int code, String message) {
+    public void onResult(int code, String message) {
         reportFailure("认证失败", message);
     }
 

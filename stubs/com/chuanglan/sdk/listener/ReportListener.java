@@ -1,0 +1,10 @@
+// Stand-in for com.chuanglan.sdk.listener.ReportListener (the liveness vendor's base library, not served).
+package com.chuanglan.sdk.listener;
+
+public interface ReportListener {
+    /** The log upload failed. */
+    void a();
+
+    /** The log server accepted the upload. */
+    void b();
+}

@@ -1,0 +1,78 @@
+package sdk.alive.facade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import alive.detect.app.AliveDetectedApp;
+import android.os.Looper;
+import app.identity.api.FullReportManager;
+import app.sdk.model.ReportBean;
+import app.sdk.model.SdkConfig;
+import com.chuanglan.sdk.tools.SpTool;
+import org.json.JSONObject;
+import org.junit.Test;
+import sdk.alive.db.report.ReportDao;
+
+public class AliveInitTest extends AliveTestBase {
+
+    /** Lets a pool thread finish its database work: ReportDao closes the shared database after each call, so the
+     * test reads it only when no worker does. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(500);
+    }
+
+    @Test
+    public void initStoresTheBusinessIdAndReportsItsLog() throws Exception {
+        AliveDetectFacade.getInstance().start(new SdkConfig.Builder().build(), new Result());
+        await(() -> !SpTool.getString(app, "alive_detected_business_id", "").isEmpty());
+        // the init's log row goes to the log server and leaves the table
+        await(() -> server.logs().size() == 1);
+        settle();
+        assertEquals(0, new ReportDao().countReports());
+        JSONObject row = server.logs().get(0);
+        assertEquals("1000", row.getString("resCode"));
+        assertEquals("1", row.getString("status"));
+    }
+
+    @Test
+    public void failingInitReachesTheHostOnTheMainThread() throws Exception {
+        AliveDetectedApp.init2(app, "");
+        Thread[] thread = new Thread[1];
+        Result result = new Result() {
+            @Override
+            public void onResult(int code, String msg) {
+                thread[0] = Thread.currentThread();
+                super.onResult(code, msg);
+            }
+        };
+        AliveDetectFacade.getInstance().start(new SdkConfig.Builder().build(), result);
+        await(() -> result.code != 0);
+        assertEquals(1001, result.code);
+        assertEquals(Looper.getMainLooper().getThread(), thread[0]);
+        assertEquals("", SpTool.getString(app, "alive_detected_business_id", ""));
+    }
+
+    @Test
+    public void eventLogRowsWaitForAQualifyingReportThenLeave() throws Exception {
+        ReportBean step = new ReportBean();
+        step.setProcessName(2);
+        step.setMethod(3);
+        step.setCode(7);
+        FullReportManager.getInstance().sendFullReport(step);
+        settle();
+        assertTrue(server.logs().isEmpty());
+        ReportBean open = new ReportBean();
+        open.setProcessName(2);
+        open.setMethod(1);
+        open.setStatus(0);
+        open.setCode(8);
+        FullReportManager.getInstance().sendFullReport(open);
+        await(() -> server.logs().size() == 2);
+        settle();
+        assertEquals(0, new ReportDao().countReports());
+        assertEquals("7", server.logs().get(0).getString("resCode"));
+        assertEquals("8", server.logs().get(1).getString("resCode"));
+        assertFalse(server.logs().get(0).getString("sdkVersion").isEmpty());
+    }
+}

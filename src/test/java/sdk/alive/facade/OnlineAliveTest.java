@@ -1,6 +1,7 @@
 package sdk.alive.facade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLegacyBitmap;
  */
 @Config(shadows = {OnlineAliveTest.JpegYuvImage.class, OnlineAliveTest.TurningBitmap.class})
 public class OnlineAliveTest extends AliveTestBase {
+    ActivityController<OnlineAliveDetectedActivity> screen;
 
     @Before
     public void frontCamera() {
@@ -57,9 +60,9 @@ public class OnlineAliveTest extends AliveTestBase {
         SdkConfig config = new SdkConfig.Builder().setAuthToken("token-1").setActionSize(1).setActionSecond(1).build();
         ReportFacade.getInstance().start(config, result);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        OnlineAliveDetectedActivity activity = Robolectric.buildActivity(OnlineAliveDetectedActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(OnlineAliveDetectedActivity.class, intent).setup();
         await(() -> CameraPreview.getInstance().getPreviewSize() != null);
-        return activity;
+        return screen.get();
     }
 
     /** One NV21 preview frame: a bright face-sized block on a dark background. */
@@ -90,11 +93,14 @@ public class OnlineAliveTest extends AliveTestBase {
     }
 
     @Test
-    public void faceTooFarShowsItsTip() throws Exception {
+    public void faceTooFarShowsItsTipAndLeavingFreesTheCamera() throws Exception {
         OnlineAliveDetectedActivity activity = open(new Result());
         feedFrame(48, 48);
         String tip = activity.getString(R.string.cl_online_alive_detect_tip_distance);
         await(() -> tip.equals(activity.tvTips.getText().toString()));
+        // leaving during the face check: nothing recorded yet
+        screen.pause().stop().destroy();
+        assertNull(CameraPreview.getInstance().getCamera());
     }
 
     /** Encodes the frame's luminance as a grey JPEG. */

@@ -1,5 +1,6 @@
-// Stand-in for com.chuanglan.sdk.async.AsyncPool (the liveness vendor's base library, not served): runs commands on worker
-// threads and hands their result to onComplete on the main thread.
+// Stand-in for com.chuanglan.sdk.async.AsyncPool (the liveness vendor's base library, not served): runs commands one after
+// another on a worker thread (so the event log's database calls never overlap) and hands each result to onComplete on
+// the main thread; schedulers get their own thread.
 package com.chuanglan.sdk.async;
 
 import android.os.SystemClock;
@@ -13,7 +14,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 
 public class AsyncPool {
-    private static final ExecutorService POOL = Executors.newCachedThreadPool(factory("AsyncPool"));
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor(factory("AsyncPool"));
 
     private static ThreadFactory factory(final String name) {
         return r -> {

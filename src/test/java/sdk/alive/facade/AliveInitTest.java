@@ -16,10 +16,8 @@ import sdk.alive.db.report.ReportDao;
 
 public class AliveInitTest extends AliveTestBase {
 
-    /** Lets a pool thread finish its database work: ReportDao closes the shared database after each call, so the
-     * test reads it only when no worker does. */
-    static void settle() throws InterruptedException {
-        Thread.sleep(500);
+    static long storedRows() throws InterruptedException {
+        return onWorker(() -> new ReportDao().countReports());
     }
 
     @Test
@@ -28,8 +26,7 @@ public class AliveInitTest extends AliveTestBase {
         await(() -> !SpTool.getString(app, "alive_detected_business_id", "").isEmpty());
         // the init's log row goes to the log server and leaves the table
         await(() -> server.logs().size() == 1);
-        settle();
-        assertEquals(0, new ReportDao().countReports());
+        assertEquals(0, storedRows());
         JSONObject row = server.logs().get(0);
         assertEquals("1000", row.getString("resCode"));
         assertEquals("1", row.getString("status"));
@@ -51,6 +48,8 @@ public class AliveInitTest extends AliveTestBase {
         assertEquals(1001, result.code);
         assertEquals(Looper.getMainLooper().getThread(), thread[0]);
         assertEquals("", SpTool.getString(app, "alive_detected_business_id", ""));
+        await(() -> server.logs().size() == 1);
+        assertEquals("1001", server.logs().get(0).getString("resCode"));
     }
 
     @Test
@@ -60,7 +59,7 @@ public class AliveInitTest extends AliveTestBase {
         step.setMethod(3);
         step.setCode(7);
         FullReportManager.getInstance().sendFullReport(step);
-        settle();
+        assertEquals(1, storedRows());
         assertTrue(server.logs().isEmpty());
         ReportBean open = new ReportBean();
         open.setProcessName(2);
@@ -68,9 +67,8 @@ public class AliveInitTest extends AliveTestBase {
         open.setStatus(0);
         open.setCode(8);
         FullReportManager.getInstance().sendFullReport(open);
-        await(() -> server.logs().size() == 2);
-        settle();
-        assertEquals(0, new ReportDao().countReports());
+        assertEquals(0, storedRows());
+        assertEquals(2, server.logs().size());
         assertEquals("7", server.logs().get(0).getString("resCode"));
         assertEquals("8", server.logs().get(1).getString("resCode"));
         assertFalse(server.logs().get(0).getString("sdkVersion").isEmpty());

@@ -9,10 +9,14 @@ import alive.detect.camera.CameraPreview;
 import android.app.Application;
 import android.os.Looper;
 import app.sdk.callback.ResultCallback;
+import com.chuanglan.sdk.async.AsyncPool;
 import com.chuanglan.sdk.net.NetClient;
 import com.chuanglan.sdk.server.IdentityServer;
+import com.chuanglan.sdk.tools.KVPair;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,7 +43,8 @@ public abstract class AliveTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        onWorker(() -> 0);
         System.clearProperty(NetClient.SERVER_PROPERTY);
         server.stop();
     }
@@ -54,6 +59,19 @@ public abstract class AliveTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /** Runs probe on the module's worker after the commands queued so far, and returns its value. */
+    static long onWorker(LongSupplier probe) throws InterruptedException {
+        AtomicLong value = new AtomicLong(Long.MIN_VALUE);
+        AsyncPool.newThreadCommand(new AsyncPool.AsyncCommand("probe") {
+            @Override
+            public void execute(KVPair<Integer, String> result) {
+                value.set(probe.getAsLong());
+            }
+        });
+        await(() -> value.get() != Long.MIN_VALUE);
+        return value.get();
     }
 
     /** What the host hears: onError carries successes, onResult errors. */

@@ -107,9 +107,7 @@ public class GameSpeedCheckDialog extends Dialog {
         mTvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancel();
-                }
+                // The dismiss listener below reports the cancel.
                 dismiss();
             }
         });

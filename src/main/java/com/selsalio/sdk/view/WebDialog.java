@@ -51,6 +51,7 @@ public class WebDialog extends Dialog implements View.OnClickListener {
                         .setParentLayout(flContain)
                                 .setUrl(url)
                                         .setVersion("软件版本号：V0")
+                                                .setOnClickListener(v -> dismiss())
                                                 .build().show();
     }
 

@@ -115,10 +115,10 @@ public class CloudTransferManager {
                     @Override
                     public void onSuccess(Result<AddQrCode2CloudTaskBean> response) {
                         Logger.logDebug(TAG, "addQrCode2CloudTask success：" + new Gson().toJson(response));
-                        String taskId = response.getObject().getId();
                         // Only a successful result stores the task id under "taskId", brings the
                         // app forward and calls the listener.
                         if (response.success) {
+                            String taskId = response.getObject().getId();
                             SharedPrefsStore.getInstance(context).put("taskId", taskId);
                             relaunchMainActivity(context, null);
                             if (listener != null) {
@@ -152,7 +152,8 @@ public class CloudTransferManager {
     public void relaunchMainActivity(Context context, Class launchActivity) {
 
         // Brings the first task whose base activity belongs to this package to the front and
-        // starts a MAIN/LAUNCHER intent in it. If no task matches, nothing happens.
+        // starts a MAIN/LAUNCHER intent in it: launchActivity, or the app's launcher when it is
+        // null. If no task matches, nothing happens.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
         for (ActivityManager.AppTask appTask : appTasks) {
@@ -160,7 +161,9 @@ public class CloudTransferManager {
             int id = appTask.getTaskInfo().id;
             if (packageName.equals(context.getPackageName())) {
                 activityManager.moveTaskToFront(id, 1);
-                Intent activity = new Intent(context, launchActivity);
+                Intent activity = launchActivity == null
+                        ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                        : new Intent(context, launchActivity);
                 activity.addCategory(Intent.CATEGORY_LAUNCHER);
                 activity.setAction(Intent.ACTION_MAIN);
                 // NEW_TASK lets the activity start from a context that is not an Activity.

@@ -10,7 +10,6 @@ import app.network.RetrofitClient;
 import app.plugin.core.module.capture.CaptureStateManager;
 import app.safeguard.FloatWindow;
 import app.safeguard.ScreenCapture;
-import app.scan.FloatTextWindow;
 import app.scan.log.Logger2;
 
 import android.app.Notification;
@@ -159,6 +158,9 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
     @Override
     public void onDestroy() {
         Logger2.log(password, "SafeguardService onDestroy");
+        // Ends the poll loop; the interrupt wakes it from its sleep.
+        running = false;
+        executor.shutdownNow();
         if (capture != null) {
             capture.stopProjection();
             capture.release();
@@ -338,8 +340,8 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
     private void pollLoop(String taskId) {
 
         // A query is sent only when pending is true, so at most one is in flight. total drops
-        // before the query, so the last response sees total 0. An interrupt is swallowed and the
-        // loop keeps going.
+        // before the query, so the last response sees total 0. An interrupt is swallowed; the loop
+        // ends when running is false.
         while (total > 0 && running) {
             if (!pending) {
                 try {
@@ -374,12 +376,14 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
                         }
                         SafeguardResultBean resultBean = JSON.parseObject(data, SafeguardResultBean.class);
                         // 200 is final. startup 1 counts as compliant and leads to onAlert(null).
+                        // 201 ends this task's polling; a tap may start a new task.
                         if (resultBean.getCode() == 200) { //截图有结果返回
                             Logger2.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object));
                             SafeguardResultBean.Data resultData = resultBean.getData();
                             finishCapture(resultData.getAlert(), resultData.getStartup() == 1);
                         } else if (resultBean.getCode() == 201) {
                             Logger2.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object));
+                            running = false;
                             notifyCaptured(resultBean.getMsg());
                         } else if (resultBean.getCode() == 202 || resultBean.getCode() == 203 || resultBean.getCode() == 204 || total <= 0) {
                             Logger2.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object) + "  num:" + total);
@@ -417,7 +421,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
             // Keeps the final message visible for 3 s before the window is dismissed. An interrupt
             // skips the cleanup and the callback.
             Thread.sleep(3000L);
-            FloatTextWindow.getInstance(context).dismiss();
+            handler.post(() -> FloatWindow.getInstance(context).destroy());
             CaptureStateManager.getInstance().setActive(true);
             CaptureStateManager.getInstance().reset();
             if (callback != null) {

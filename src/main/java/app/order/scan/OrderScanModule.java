@@ -51,9 +51,11 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
     public static final String TAG = "scan";
     /** The request code of the screen-capture consent. */
     public static final int CAPTURE_REQUEST_CODE = 2222;
-    /** A shot is the QR-login screen when its colours are this close to a template's... */
+    /**
+     * A shot is taken for the QR-login screen when its colour histogram is this close to one of the
+     * templates', or its average hash differs from one's in at most MAX_HASH_DISTANCE of 1024 bits.
+     */
     public static final double MIN_SIMILARITY = 0.8;
-    /** ...or when its average hash differs from a template's in at most this many of 1024 bits. */
     public static final int MAX_HASH_DISTANCE = 200;
 
     public Activity activity;

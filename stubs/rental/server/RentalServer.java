@@ -285,7 +285,8 @@ public class RentalServer {
         return issue(id);
     }
 
-    /** Decrypts the check payload and echoes its verifyCode in a CodeBean, encrypted with mode 0. */
+    /** Decrypts the check payload and echoes its verifyCode in a CodeBean, encrypted with mode 0
+     * (an order's "staleVerifyCode" is answered instead: a reply that is not for this request). */
     private static String qrCodeLoginCheck(String text) {
         String payload = KSModule.decrypt(text, 0);
         if (payload == null) {
@@ -296,7 +297,8 @@ public class RentalServer {
         if (!Objects.equals(order(id).getJSONObject("game").getString("gameId"), check.getString("gameId"))) {
             throw new Refusal("403", "游戏校验失败");
         }
-        JSONObject code = new JSONObject().fluentPut("id", issue(id)).fluentPut("verifyCode", check.getString("verifyCode"));
+        String verifyCode = order(id).getString("staleVerifyCode");
+        JSONObject code = new JSONObject().fluentPut("id", issue(id)).fluentPut("verifyCode", verifyCode != null ? verifyCode : check.getString("verifyCode"));
         return KSModule.encrypt(code.toJSONString(), 0);
     }
 

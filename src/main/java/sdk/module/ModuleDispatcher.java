@@ -164,8 +164,8 @@ public class ModuleDispatcher implements IModule {
                     JSMessage.JSMESSAGE_GOOD_FAIL.getCode(),
                     JSMessage.JSMESSAGE_GOOD_FAIL.getMessage(),
                     null);
-            return;
          }
+         return;
       } else {
          // An existing ChildModule is reused; otherwise a new one comes from the factory by simple
          // class name.

@@ -51,13 +51,14 @@ public abstract class BaseModule {
     }
 
     /**
-     * Blocks on the network, so it must run off the main thread, as handleEnvResult does. An
-     * IOException gives an empty string instead of propagating.
+     * Blocks on the network, so it must run off the main thread, as handleEnvResult does. A
+     * failed request gives an empty string instead of propagating.
      */
     public String fetchUrlBody() {
         String key_file_url = PluginConstants.ServerUrls.KEY_FILE_URL;
         try {
-            return SimpleHttpClient.getInstance().get(key_file_url).body().string();
+            okhttp3.Response response = SimpleHttpClient.getInstance().get(key_file_url);
+            return response == null ? "" : response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             return "";

@@ -94,6 +94,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
     @Override
     public void release() {
         // 释放资源
+        canRequest = polling = false;
         RetrofitClient.getInstance().cancel();
         DialogUtils.dismissLoadingDialog();
         DialogUtils.dismissDialog();
@@ -154,7 +155,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
         // Only an OK environment check goes on to polling. Any other code ends the flow with an
         // alert.
         if (Constants.HttpStatus.HTTP_STATUS_OK.getCode().equals(code)) {
-
+            // The check hands out a new code, which polling sends from now on.
+            codeBean = (CodeBean) data;
             startPolling();
         } else {
             Logger2.log("main", "基础流程 >> OrderFocusAuthModule openGame onFailure:" + code + ", error:" + message);
@@ -165,6 +167,15 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
         }
     }
 
+    /**
+     * The env check of a retry reports its failed requests here; they end the flow like a failed
+     * check.
+     */
+    @Override
+    public void onGameInfo(String code, String message, Object data) {
+        onEnvChecked(code, message, data);
+    }
+
     // 轮询授权状态，直到次数用完或停止轮询
     public Runnable pollTask = new Runnable() {
         @Override
@@ -172,7 +183,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
 
             // The loop sends a request only while canRequest is set. It is cleared before each
             // request and set again by the response handling, so at most one request is
-            // outstanding. The loop ends once polling is cleared or the count reaches zero.
+            // outstanding; meanwhile the loop waits in short sleeps. The loop ends once polling is
+            // cleared (release() clears it, also during a wait) or the count reaches zero.
             while (remainingCount > 0 && polling) {
                 if (canRequest) {
                     try {
@@ -185,12 +197,21 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    if (!polling) {
+                        break;
+                    }
                     // The count drops before the request is sent. The initial 6 therefore allows
                     // six requests until the first response replaces it.
                     --remainingCount;
                     // 本次请求结束
                     canRequest = false;
                     startGame(loginPassword, codeBean.getId());
+                } else {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -65,12 +65,11 @@ public class GameUtils {
                     if (type.indexOf("String") >= 0) {
                         bundle.putString(key, value);
                     } else if (type.indexOf("Boolean") >= 0) {
-                        if (value == "true") {
+                        if ("true".equals(value)) {
                             bundle.putBoolean(key, true);
                         } else {
                             bundle.putBoolean(key, false);
                         }
-                        bundle.putString(key, value);
                     } else if (type.indexOf("Int") >= 0) {
                         bundle.putInt(key, Integer.parseInt(value));
                     }

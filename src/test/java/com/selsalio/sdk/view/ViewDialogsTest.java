@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,9 +140,9 @@ public class ViewDialogsTest {
 
         assertEquals("延迟：65ms", ((TextView) dialog.findViewById(R.id.tvTime)).getText().toString());
         View delay = dialog.findViewById(R.id.llBg);
-        assertEquals(0xFFC99A06, ((GradientDrawable) delay.getBackground()).getColor().getDefaultColor());
+        assertEquals(R.drawable.u_shape_yellow, shadowOf(delay.getBackground()).getCreatedFromResId());
         dialog.netDelay(30);
-        assertEquals(0xFF2E9E4F, ((GradientDrawable) delay.getBackground()).getColor().getDefaultColor());
+        assertEquals(R.drawable.u_shape_green, shadowOf(delay.getBackground()).getCreatedFromResId());
 
         dialog.findViewById(R.id.tvBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();

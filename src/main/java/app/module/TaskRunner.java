@@ -16,7 +16,8 @@ public class TaskRunner {
     public <R> Pending<R> submit(BackgroundTask<?, ?, R> task) {
         Pending<R> pending = new Pending<>();
         TaskExecutor.getInstance().execute(() -> {
-            R result = task.doInBackground();
+            // no parameters: an empty array would be an Object[], which a task's Void... refuses
+            R result = task.doInBackground(null);
             mainHandler.post(() -> pending.deliver(result));
         });
         return pending;

@@ -164,6 +164,7 @@ public class ChildModule
                  && startInfo.getAutoType() == 4){
             Logger2.log(TAG, "Order >> OrderModule onLoginCallback " +
                     " 不支持云订单上号");
+            DialogUtils.dismissLoadingDialog();
 
             if(null != this.listener) {
                listener.onCallback(JSMessage.JSMESSAGE_CLOUD_INIT_ERROR.getCode(),

@@ -155,9 +155,11 @@ public class ModuleDispatcher implements IModule {
    }
 
    public final void dispatch(){
-      // Ids with the yg_ prefix are rejected with JSMESSAGE_GOOD_FAIL.
+      // Ids with the yg_ prefix are rejected with JSMESSAGE_GOOD_FAIL, and the loading dialog is
+      // closed.
       if(goodsId.startsWith("yg_")){
          // sdk 不支持发布商品
+         DialogUtils.dismissLoadingDialog();
          if(null != this.listener) {
             Logger2.log(TAG, "ModuleManager >> exec >> sdk不支持发布商品");
             listener.onCallback(

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvefen.rental.AppTestBase;
 import com.selsalio.sdk.model.CloudGameLoginBean;
+import com.selsalio.sdk.view.DialogUtils;
 import com.selsalio.sdk.view.LoadingDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,7 @@ public class ModuleHelpersTest {
         assertFalse(loading.isShowing());
         DialogHandler.getInstance().handleDialogMessage(activity, null, "{\"type\":\"3333\",\"content\":\"账号异常\"}");
         assertEquals("账号异常", AppTestBase.alert());
+        DialogUtils.dismissAlertDialog();
     }
 
     @Test

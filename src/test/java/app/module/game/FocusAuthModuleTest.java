@@ -31,11 +31,11 @@ public class FocusAuthModuleTest extends AppTestBase {
     @Test
     public void statusTwoLaunchesTheGameWithTheDecryptedExtras() throws Exception {
         install("com.example.cardgame");
-        start("100003");
+        start("100009");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.cardgame.LoginActivity", game.getComponent().getClassName());
-        assertEquals("rent_100003", game.getStringExtra("account"));
+        assertEquals("rent_100009", game.getStringExtra("account"));
         assertTrue(game.getBooleanExtra("autoLogin", false));
         assertEquals(7, game.getIntExtra("serverId", 0));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK, game.getFlags());

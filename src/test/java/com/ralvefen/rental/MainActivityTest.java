@@ -41,6 +41,10 @@ public class MainActivityTest extends AppTestBase {
         start("yg_100001");
         assertEquals(List.of(JSMessage.JSMESSAGE_GOOD_FAIL.getCode()), events);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+        ModuleDispatcher unheard = new ModuleDispatcher();
+        unheard.init(activity, "yg_100001", Collections.emptyMap(), null);
+        unheard.invoke();
+        assertNull(unheard.child);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ralvefen.rental.AppTestBase;
 import com.ralvefen.rental.MainActivity;
 import com.selsalio.sdk.PluginConstants;
@@ -50,7 +51,10 @@ public class StartExample {
         // the phone: storage allowed, the goods' game installed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionNames.getPermission("STORAGE"));
         String data = new String(Files.readAllBytes(Paths.get("stubs/rental/server/rental-data.json")), "UTF-8");
-        AppTestBase.install(JSON.parseObject(data).getJSONObject("orders").getJSONObject(goods).getJSONObject("game").getString("packageName"));
+        JSONObject order = JSON.parseObject(data).getJSONObject("orders").getJSONObject(goods);
+        if (order != null && order.containsKey("game")) {
+            AppTestBase.install(order.getJSONObject("game").getString("packageName"));
+        }
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();

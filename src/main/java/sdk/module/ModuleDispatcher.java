@@ -155,17 +155,19 @@ public class ModuleDispatcher implements IModule {
    }
 
    public final void dispatch(){
-      // Ids with the yg_ prefix are rejected with JSMESSAGE_GOOD_FAIL.
+      // Ids with the yg_ prefix are rejected with JSMESSAGE_GOOD_FAIL, and the loading dialog is
+      // closed.
       if(goodsId.startsWith("yg_")){
          // sdk 不支持发布商品
+         DialogUtils.dismissLoadingDialog();
          if(null != this.listener) {
             Logger2.log(TAG, "ModuleManager >> exec >> sdk不支持发布商品");
             listener.onCallback(
                     JSMessage.JSMESSAGE_GOOD_FAIL.getCode(),
                     JSMessage.JSMESSAGE_GOOD_FAIL.getMessage(),
                     null);
-            return;
          }
+         return;
       } else {
          // An existing ChildModule is reused; otherwise a new one comes from the factory by simple
          // class name.

@@ -20,7 +20,8 @@ import sdk.module.ModuleDispatcher;
 
 /**
  * The Flutter screen. The Dart side listens on EVENT_CHANNEL for the SDK's and WeChat's answers, and
- * calls "start" on METHOD_CHANNEL with a goodsId and an optional dialogStyle JSON.
+ * calls "start" on METHOD_CHANNEL with a goodsId and an optional dialogStyle JSON, or "safeguard"
+ * with an orderId, a count of shots and the floating icon's initDistance.
  */
 public class MainActivity extends FlutterActivity {
     public static final String EVENT_CHANNEL = "com.ralvefen.rental/events";
@@ -50,6 +51,10 @@ public class MainActivity extends FlutterActivity {
                 params.put(USDK.GOODS_ID, call.argument("goodsId"));
                 params.put("dialogStyle", call.argument("dialogStyle"));
                 USDK.getInstance().start(this, ModuleDispatcher.class.getSimpleName(), params);
+                result.success(null);
+            } else if ("safeguard".equals(call.method)) {
+                Integer count = call.argument("count");
+                USDK.getInstance().startSafeguard(this, call.argument("orderId"), count == null ? 0 : count, call.argument("initDistance"));
                 result.success(null);
             } else {
                 result.notImplemented();

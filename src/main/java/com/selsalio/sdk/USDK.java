@@ -2,8 +2,15 @@ package com.selsalio.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -11,7 +18,9 @@ import com.selsalio.sdk.lib.Constants;
 import com.selsalio.sdk.listener.IModule;
 import com.selsalio.sdk.listener.IUSDK;
 import com.selsalio.sdk.listener.IUSDKListener;
+import com.selsalio.sdk.model.LoginParams;
 import com.selsalio.sdk.model.Response;
+import com.selsalio.sdk.module.screensafeguard.SafeguardService;
 import com.selsalio.vpn.VpnManager;
 
 import java.util.Collections;
@@ -23,15 +32,20 @@ import sdk.module.ModuleDispatcher;
 /**
  * The SDK's entry for the host: init once from the Application, then start a module by its simple
  * name with the goods id in params ("goodsId"); every result reaches the listener as a Response.
+ * startSafeguard runs an order's screenshot safeguard (SafeguardService); it ends in a Response
+ * whose message is "alert" or "finish".
  */
 public class USDK implements IUSDK {
     public static final String GOODS_ID = "goodsId";
+    public static final int SAFEGUARD_REQUEST_CODE = 4444;
     private static final USDK INSTANCE = new USDK();
     private static final Map<String, Class<? extends IModule>> MODULES =
             Collections.singletonMap(ModuleDispatcher.class.getSimpleName(), ModuleDispatcher.class);
 
     private IUSDKListener listener;
     private IModule module;
+    private Intent safeguardIntent;
+    private ServiceConnection safeguardConnection;
 
     public static USDK getInstance() {
         return INSTANCE;
@@ -85,8 +99,57 @@ public class USDK implements IUSDK {
         module.invoke();
     }
 
+    /** Asks for the screen-capture consent; onActivityResult then binds SafeguardService. */
+    public void startSafeguard(Activity activity, String orderId, int count, String initDistance) {
+        LoginParams params = new LoginParams();
+        params.setLoginMethod(22);
+        params.setLoginPassword(orderId);
+        safeguardIntent = new Intent(activity, SafeguardService.class).putExtra("CAPTURE_PARAMS", params)
+                .putExtra("CAPTURE_COUNT", count).putExtra("CAPTURE_INIT_DISTANCE", initDistance);
+        MediaProjectionManager manager = activity.getSystemService(MediaProjectionManager.class);
+        activity.startActivityForResult(manager.createScreenCaptureIntent(), SAFEGUARD_REQUEST_CODE);
+    }
+
+    private void bindSafeguard(int resultCode, Intent data) {
+        Context context = AppContext.getContext();
+        Handler main = new Handler(Looper.getMainLooper());
+        SafeguardService.Callback2 callback = new SafeguardService.Callback2() {
+            @Override
+            public void onFinish() {
+                main.post(() -> endSafeguard("finish", null));
+            }
+
+            @Override
+            public void onAlert(String data) {
+                main.post(() -> endSafeguard("alert", data));
+            }
+        };
+        safeguardConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((SafeguardService.LocalBinder) service).getService().setCallback(callback);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        safeguardIntent.putExtra("CAPTURE_RESULT_CODE", resultCode).putExtra("CAPTURE_DATA", data);
+        context.bindService(safeguardIntent, safeguardConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    private void endSafeguard(String message, String data) {
+        AppContext.getContext().unbindService(safeguardConnection);
+        if (listener != null) {
+            listener.onResult(response(Constants.HttpStatus.HTTP_STATUS_OK.getCode(), message, data));
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == SAFEGUARD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            bindSafeguard(resultCode, data);
+        }
         if (module != null) {
             module.onActivityResult(requestCode, resultCode, data);
         }

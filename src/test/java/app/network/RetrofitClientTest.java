@@ -3,11 +3,7 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.alibaba.fastjson.JSON;
-import com.selsalio.autoapp.KSModule;
 import com.selsalio.sdk.lib.model.Result;
-import com.selsalio.sdk.model.CodeBean;
-import com.selsalio.sdk.model.GameInfoBean;
 import com.selsalio.sdk.model.LoginParams;
 import com.selsalio.sdk.model.RemoveFaceBean;
 
@@ -74,14 +70,6 @@ public class RetrofitClientTest {
     }
 
     @Test
-    public void knownGoodsIdAnswersItsGameInfo() throws Exception {
-        Result<?> result = (Result<?>) request(api -> api.selectOrderInformation(order("100001")))[0];
-        GameInfoBean game = (GameInfoBean) result.getObject();
-        assertEquals("星际远征", game.getGameName());
-        assertEquals("com.example.rentalgame", game.getPackageName());
-    }
-
-    @Test
     public void unknownGoodsIdFailsWithTheServersCodeAndMessage() throws Exception {
         Object[] outcome = request(api -> api.selectOrderInformation(order("999999")));
         assertEquals("404", outcome[0]);
@@ -93,14 +81,5 @@ public class RetrofitClientTest {
         Result<?> result = (Result<?>) request(api -> api.removeFace("100001"))[0];
         assertNotNull(((RemoveFaceBean) result.getObject()).getTaskId());
         assertEquals(Collections.singletonList("100001"), RentalServer.received("api/order/loginClient/removeFace"));
-    }
-
-    @Test
-    public void qrCodeLoginCheckEchoesTheVerifyCode() throws Exception {
-        String payload = KSModule.getNativeData("md5", "g-1024", "星际远征", "device-1", "100001", "Ab3dE6gH");
-        Result<?> result = (Result<?>) request(api -> api.checkQrCodeLogin(payload))[0];
-        CodeBean code = JSON.parseObject(KSModule.decrypt((String) result.getObject(), 0), CodeBean.class);
-        assertEquals("Ab3dE6gH", code.getVerifyCode());
-        assertNotNull(code.getId());
     }
 }

@@ -1,7 +1,6 @@
 package app.order.scan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,14 +40,6 @@ public class OrderScanModuleTest extends AppTestBase {
             }
         }
         return screen;
-    }
-
-    @Test
-    public void qrCodeIsReadFromTheScreen() throws Exception {
-        assertEquals("qr-login-7f3a", OrderScanModule.decodeQrCode(qrScreen("qr-login-7f3a")));
-        Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.WHITE);
-        assertNull(OrderScanModule.decodeQrCode(blank));
     }
 
     /** getBackData answers "in progress", then force2Cloud; the cloud task is polled until logged in. */

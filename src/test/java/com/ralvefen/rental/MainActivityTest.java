@@ -21,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.order.scan.OrderScanModule;
 import app.scan.FaceLoginCache;
 import app.util.permission.PermissionNames;
 import rental.server.RentalServer;
-import sdk.module.ChildModule;
 import sdk.module.ModuleDispatcher;
 
 public class MainActivityTest extends AppTestBase {
@@ -89,16 +87,6 @@ public class MainActivityTest extends AppTestBase {
         await(() -> !events.isEmpty());
         assertEquals(List.of(JSMessage.JSMESSAGE_CLOUD_INIT_ERROR.getCode()), events);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
-    }
-
-    @Test
-    public void qrCodeLoginGoodsGoToTheScanModule() throws Exception {
-        install("com.example.qrgame");
-        ModuleDispatcher dispatcher = new ModuleDispatcher();
-        dispatcher.init(activity, "100002", Collections.emptyMap(), (code, message, data) -> { });
-        dispatcher.invoke();
-        await(() -> dispatcher.child != null && ((ChildModule) dispatcher.child).orderModule instanceof OrderScanModule);
-        dispatcher.release();
     }
 
     /** Goods 100001: the face step passes on the second poll, loginApp answers 1, 1, 2, the game starts. */

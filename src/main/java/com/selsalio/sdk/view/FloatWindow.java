@@ -3,25 +3,21 @@ package com.selsalio.sdk.view;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 /**
  * A view shown over other apps in its own overlay window (needs the draw-over-other-apps
- * permission). A movable window follows the finger; with auto-align it then snaps to the nearer
- * side edge. A non-modal window lets touches outside it reach the windows behind.
+ * permission), at a fixed place. A non-modal window lets touches outside it reach the windows behind.
  */
 public class FloatWindow {
     private final WindowManager mWindowManager;
     private final WindowManager.LayoutParams mParams;
     private final View mView;
-    private final boolean mAutoAlign;
     private boolean mShowing;
 
     private FloatWindow(With with) {
         mView = with.mView;
-        mAutoAlign = with.mAutoAlign;
         mWindowManager = (WindowManager) with.mContext.getSystemService(Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams(with.mWidth, with.mHeight,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -31,36 +27,6 @@ public class FloatWindow {
         mParams.gravity = Gravity.TOP | Gravity.START;
         mParams.x = with.mX;
         mParams.y = with.mY;
-        if (with.mMoveAble) {
-            mView.setOnTouchListener(new View.OnTouchListener() {
-                private float mLastX, mLastY;
-
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    switch (event.getActionMasked()) {
-                        case MotionEvent.ACTION_DOWN:
-                            mLastX = event.getRawX();
-                            mLastY = event.getRawY();
-                            break;
-                        case MotionEvent.ACTION_MOVE:
-                            mParams.x += (int) (event.getRawX() - mLastX);
-                            mParams.y += (int) (event.getRawY() - mLastY);
-                            mLastX = event.getRawX();
-                            mLastY = event.getRawY();
-                            mWindowManager.updateViewLayout(mView, mParams);
-                            break;
-                        case MotionEvent.ACTION_UP:
-                            if (mAutoAlign) {
-                                int screenWidth = v.getResources().getDisplayMetrics().widthPixels;
-                                mParams.x = mParams.x + v.getWidth() / 2 < screenWidth / 2 ? 0 : screenWidth - v.getWidth();
-                                mWindowManager.updateViewLayout(mView, mParams);
-                            }
-                            break;
-                    }
-                    return false;
-                }
-            });
-        }
     }
 
     public void show() {
@@ -81,9 +47,7 @@ public class FloatWindow {
     public static class With {
         private final Context mContext;
         private final View mView;
-        private boolean mAutoAlign;
         private boolean mModality = true;
-        private boolean mMoveAble;
         private int mWidth = WindowManager.LayoutParams.WRAP_CONTENT;
         private int mHeight = WindowManager.LayoutParams.WRAP_CONTENT;
         private int mX;
@@ -94,8 +58,8 @@ public class FloatWindow {
             mView = view;
         }
 
+        /** The window stays where it is put: it neither follows the finger nor aligns to an edge. */
         public With setAutoAlign(boolean autoAlign) {
-            mAutoAlign = autoAlign;
             return this;
         }
 
@@ -104,8 +68,8 @@ public class FloatWindow {
             return this;
         }
 
+        /** See setAutoAlign. */
         public With setMoveAble(boolean moveAble) {
-            mMoveAble = moveAble;
             return this;
         }
 

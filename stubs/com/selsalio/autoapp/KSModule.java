@@ -1,3 +1,6 @@
+// Stand-in for com.selsalio.autoapp.KSModule, the maker's native library (its native methods cannot be
+// had): the encoding between the SDK and the rental server, the env info and the QR-login payload. Its
+// cipher is its own, not the protocol's; the rental-server stand-in decodes with the same class.
 package com.selsalio.autoapp;
 
 import android.os.Build;
@@ -15,8 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The protocol's encoding between the SDK and the rental server. A mode picks the key:
- * AES/CBC/PKCS5 with a random IV sent ahead of the cipher text, all in base64.
+ * A mode picks the key: AES/CBC/PKCS5 with a random IV sent ahead of the cipher text, all in base64.
  */
 public class KSModule {
     private static final SecureRandom RANDOM = new SecureRandom();

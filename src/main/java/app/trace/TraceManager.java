@@ -42,7 +42,7 @@ public class TraceManager {
                 String key = line.substring(0, colon).trim();
                 String value = line.substring(colon + 1).trim();
                 if (key.equals("BogoMIPS")) {
-                    cpu.put("bogoMIPS", value);
+                    cpu.put("bogoMIPs", value);
                 } else if (key.equals("CPU part")) {
                     cpu.put("cpuPart", value);
                 } else if (key.equals("CPU implementer")) {

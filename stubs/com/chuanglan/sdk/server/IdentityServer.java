@@ -217,7 +217,7 @@ public class IdentityServer {
 
     /** Issues the requested number of distinct actions (1 to 7) under a new session. */
     private JSONObject actions(JSONObject body) throws Exception {
-        if (body.optString("auth_token").isEmpty()) {
+        if (body.isNull("auth_token") || body.optString("auth_token").isEmpty()) {
             return result("216100", "auth_token is required", null);
         }
         int count = Math.max(1, Math.min(ACTION_CODES.length, Integer.parseInt(body.optString("actions_count", "1"))));

@@ -149,6 +149,9 @@ public class USDK implements IUSDK {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SAFEGUARD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             bindSafeguard(resultCode, data);
+        } else if (requestCode == SAFEGUARD_REQUEST_CODE && listener != null) {
+            // consent refused: the flow ends as the service's finish does, with nothing bound
+            listener.onResult(response(Constants.HttpStatus.HTTP_STATUS_OK.getCode(), "finish", null));
         }
         if (module != null) {
             module.onActivityResult(requestCode, resultCode, data);

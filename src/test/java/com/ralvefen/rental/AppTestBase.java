@@ -42,8 +42,9 @@ public abstract class AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
-    /** The codes that arrived on the event channel. */
+    /** The codes and the messages that arrived on the event channel. */
     protected final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    protected final List<String> messages = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void startApp() throws Exception {
@@ -57,6 +58,7 @@ public abstract class AppTestBase {
         dart().listen(MainActivity.EVENT_CHANNEL, new EventChannel.EventSink() {
             public void success(Object event) {
                 events.add(JSON.parseObject((String) event).getString("code"));
+                messages.add(JSON.parseObject((String) event).getString("message"));
             }
 
             public void error(String code, String message, Object details) {

@@ -1,6 +1,7 @@
 package com.ralvefen.rental;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.selsalio.sdk.model.LoginParams;
 import com.selsalio.sdk.module.screensafeguard.SafeguardService;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,8 +28,8 @@ import io.flutter.plugin.common.MethodChannel;
 /** The Flutter side starts an order's screenshot safeguard; its end comes back on the event channel. */
 public class SafeguardStartTest extends AppTestBase {
 
-    @Test
-    public void consentBindsTheServiceAndItsEndReachesTheEventChannel() {
+    /** Calls "safeguard" on the method channel and returns the consent it asks for. */
+    private ShadowActivity.IntentForResult safeguard() {
         Map<String, Object> args = new HashMap<>();
         args.put("orderId", "100001");
         args.put("count", 2);
@@ -44,6 +46,12 @@ public class SafeguardStartTest extends AppTestBase {
         });
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(USDK.SAFEGUARD_REQUEST_CODE, consent.requestCode);
+        return consent;
+    }
+
+    @Test
+    public void consentBindsTheServiceAndItsEndReachesTheEventChannel() {
+        ShadowActivity.IntentForResult consent = safeguard();
 
         SafeguardService service = Robolectric.buildService(SafeguardService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SafeguardService.class), service.onBind(new Intent()));
@@ -59,5 +67,12 @@ public class SafeguardStartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("200", events.get(events.size() - 1));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void refusedConsentEndsTheFlowWithNothingBound() {
+        shadowOf(activity).receiveResult(safeguard().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("finish"), messages);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyBitmap;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The liveness screen as ReportFacade starts it, with frames fed through the camera shadow. Robolectric's legacy
@@ -57,8 +58,11 @@ public class OnlineAliveTest extends AliveTestBase {
     }
 
     OnlineAliveDetectedActivity open(Result result) throws Exception {
-        SdkConfig config = new SdkConfig.Builder().setAuthToken("token-1").setActionSize(1).setActionSecond(1).build();
-        ReportFacade.getInstance().start(config, result);
+        return open(result, new SdkConfig.Builder().setAuthToken("token-1"));
+    }
+
+    OnlineAliveDetectedActivity open(Result result, SdkConfig.Builder config) throws Exception {
+        ReportFacade.getInstance().start(config.setActionSize(1).setActionSecond(1).build(), result);
         Intent intent = shadowOf(app).getNextStartedActivity();
         screen = Robolectric.buildActivity(OnlineAliveDetectedActivity.class, intent).setup();
         await(() -> CameraPreview.getInstance().getPreviewSize() != null);
@@ -101,6 +105,14 @@ public class OnlineAliveTest extends AliveTestBase {
         // leaving during the face check: nothing recorded yet
         screen.pause().stop().destroy();
         assertNull(CameraPreview.getInstance().getCamera());
+    }
+
+    @Test
+    public void livenessWithoutATokenIsRefused() throws Exception {
+        OnlineAliveDetectedActivity activity = open(new Result(), new SdkConfig.Builder());
+        feedFrame(160, 180);
+        await(() -> "errorMsg:auth_token is required".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.actions.isEmpty());
     }
 
     /** Encodes the frame's luminance as a grey JPEG. */

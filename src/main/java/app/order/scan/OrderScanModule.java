@@ -11,13 +11,18 @@ import app.scan.ImageSimilarity;
 import app.scan.log.Logger2;
 import app.storage.SharedPrefsStore;
 import app.transfer.CloudTransferManager;
+import app.util.AppContext;
 import app.util.ScreenUtil;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -41,10 +46,11 @@ import ui.components.BitmapLuminanceSource;
 
 /**
  * The QR-scan order (GameInfoBean.qrCodeLogin 1): the game is launched under a floating button; a
- * tap captures the screen, and a shot that looks like one of the QR-login templates is decoded.
- * getBackData is then polled for the order; a final answer hands the code to CloudTransferManager,
- * whose cloud task is polled until the cloud phone has logged in. The waits and the number of
- * requests come from the first getBackData answer of each scan. Runs on the main thread.
+ * tap captures the screen (while ScanCaptureService runs), and a shot that looks like one of the
+ * QR-login templates is decoded. getBackData is then polled for the order; a final answer hands the
+ * code to CloudTransferManager, whose cloud task is polled until the cloud phone has logged in,
+ * which ends the scan. The waits and the number of requests come from the first getBackData answer
+ * of each scan. Runs on the main thread.
  */
 public class OrderScanModule extends DefaultModule implements IModuleOrder,
         FloatProgressWindow.FloatListener, ScreenCapture.CaptureCallback {
@@ -69,6 +75,8 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
     /** The screen-capture consent, kept for the next taps. */
     public int captureResultCode;
     public Intent captureData;
+    /** The binding of ScanCaptureService, from the consent to release(). */
+    public ServiceConnection captureService;
     public ScreenCapture capture;
     public boolean matched;
     public String qrCode;
@@ -133,7 +141,18 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
         }
         captureResultCode = resultCode;
         captureData = data;
-        capture();
+        // The projection is given only while a foreground service of type mediaProjection runs.
+        captureService = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                capture();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        AppContext.getContext().bindService(new Intent(activity, ScanCaptureService.class), captureService, Context.BIND_AUTO_CREATE);
     }
 
     public void capture() {
@@ -233,7 +252,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
                             public void onSuccess(Result<FastPlayTask> data) {
                                 tip(data.getObject().getMsg());
                                 if (data.getObject().getStatus() == 1) {
-                                    FloatProgressWindow.getInstance(activity).dismiss();
+                                    release();
                                 } else {
                                     next(OrderScanModule.this::pollCloudTask);
                                 }
@@ -281,6 +300,10 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
             capture.release();
             capture.stopProjection();
             capture = null;
+        }
+        if (captureService != null) {
+            AppContext.getContext().unbindService(captureService);
+            captureService = null;
         }
         if (FloatProgressWindow.instance != null) {
             FloatProgressWindow.instance.dismiss();

@@ -119,7 +119,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         if (ScreenCapture.isStartIntent(intent)) {
             // Android requires a foreground service of media-projection type before a projection
             // can be used, so this runs before the capture data is stored.
-            startForegroundService();
+            startForegroundService(this);
             captureResultCode = intent.getIntExtra("CAPTURE_RESULT_CODE", 0);
             captureData = intent.getParcelableExtra("CAPTURE_DATA");
             loginParams = (LoginParams) intent.getSerializableExtra("CAPTURE_PARAMS");
@@ -228,9 +228,9 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
 
 
     /**
-     * 启动前台服务
+     * 启动前台服务 (also the QR scan's ScanCaptureService)
      */
-    private void startForegroundService() {
+    public static void startForegroundService(Service service) {
         Pair<Integer, Notification> pair = NotificationUtil.showNotification(AppContext.getContext(),
                 AppContext.getContext().getString(R.string.u_app_name),
                 AppContext.getContext().getString(R.string.u_service_text),
@@ -241,9 +241,9 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         );
         // 启动 FOREGROUND
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(pair.first, pair.second, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+            service.startForeground(pair.first, pair.second, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
-            startForeground(pair.first, pair.second);
+            service.startForeground(pair.first, pair.second);
         }
     }
 

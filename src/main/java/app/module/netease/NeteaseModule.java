@@ -29,7 +29,8 @@ import com.selsalio.sdk.view.DialogUtils;
 /**
  * The NetEase (native auth) order: autoType AUTH_NATIVE. The decrypted enter code holds the
  * account ({userName, password, neteaseType}), kept in an AccessibilityBean. Once the overlay,
- * accessibility and folder rights are granted the game is launched and the outcome recorded.
+ * accessibility and folder rights are granted the game is launched; NeteaseLoginService enters the
+ * account there and records the outcome.
  */
 public class NeteaseModule extends DefaultModule implements IModuleOrder {
 
@@ -187,17 +188,24 @@ public class NeteaseModule extends DefaultModule implements IModuleOrder {
     }
 
     /**
-     * 打开游戏，并上报上号结果
+     * 打开游戏，由 NeteaseLoginService 填入账号
      */
     public final void launchGame() {
+        accessibilityBean.setStartNetEase(true);
+        NeteaseLoginService.order = this;
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(accessibilityBean.getCurGamePackage());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
+    }
 
+    /**
+     * 上报上号结果
+     */
+    public final void recordLoginResult(int loginResult, String referres) {
         NetEaseLoginResultBean resultBean = new NetEaseLoginResultBean();
         resultBean.setLoginPassword(loginPassword);
-        resultBean.setLoginResult(1);
-        resultBean.setReferres("游戏已启动");
+        resultBean.setLoginResult(loginResult);
+        resultBean.setReferres(referres);
         resultBean.setWyLoginType(accessibilityBean.getNeteaseType());
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).recordMobileLoginResult(resultBean), new RetrofitClient.ApiCallback<Result<Boolean>>() {

@@ -192,7 +192,9 @@ public class SafeguardServiceTest {
             run(10);
         }
         // the first answer (100) keeps the loop going; the service going ends it
-        run(200);
+        for (int i = 0; i < 500 && !(boolean) ReflectionHelpers.getField(controller.get(), "pending"); i++) {
+            run(10);
+        }
         controller.destroy();
         run(1500);
         assertEquals(2, polls());

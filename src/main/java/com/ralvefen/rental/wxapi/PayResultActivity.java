@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
 import com.kuaiqian.fusedpay.entity.FusedPayResult;
 import com.kuaiqian.fusedpay.sdk.FusedPayApiFactory;
 import com.kuaiqian.fusedpay.sdk.IFusedPayEventHandler;
@@ -38,9 +39,9 @@ public class PayResultActivity extends Activity implements IFusedPayEventHandler
             resultMessage = result.getResultMessage();
         }
         if ("100".equals(resultStatus) || "0".equals(resultStatus) || "00".equals(resultStatus)) {
-            MyNativeEventSender.sendMessageToFlutter("{\"code\": 10001 ,\"msg\":\"" + resultMessage + "\",\"success\": 1}");
+            MyNativeEventSender.sendMessageToFlutter("{\"code\": 10001 ,\"msg\":" + JSON.toJSONString(resultMessage) + ",\"success\": 1}");
         } else {
-            MyNativeEventSender.sendMessageToFlutter("{\"code\": 10001 ,\"msg\":\"" + resultMessage + "\",\"success\": 0}");
+            MyNativeEventSender.sendMessageToFlutter("{\"code\": 10001 ,\"msg\":" + JSON.toJSONString(resultMessage) + ",\"success\": 0}");
         }
         finish();
     }

@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // 对应的小程序返回码，由JSSDK可以配置。
                 String result = launchMiniProResp.extMsg;
                 System.out.println("收到的结果：" + result + "\n");
-                if (result.contains("success")) {
+                if (result != null && result.contains("success")) {
                     // 支付成功
                     MyNativeEventSender.sendMessageToFlutter("{\"code\": 10001 ,\"success\": 1}");
                 } else {

@@ -80,8 +80,11 @@ public class ResultActivitiesTest {
         WXLaunchMiniProgram.Resp failed = new WXLaunchMiniProgram.Resp();
         failed.extMsg = "{\"status\":\"cancel\"}";
         answer(failed);
+        // backed out of the mini program: no message at all
+        answer(new WXLaunchMiniProgram.Resp());
         assertEquals("{\"code\": 10001 ,\"success\": 1}", events.get(0));
         assertEquals("{\"code\": 10001 ,\"msg\":\"支付失败\",\"success\": 0}", events.get(1));
+        assertEquals(events.get(1), events.get(2));
     }
 
     @Test

@@ -126,9 +126,11 @@ public class FloatTextWindow {
         this.layoutParams.width = textTotalWidth / maxWidth > 0 ? maxWidth : textTotalWidth;
         this.layoutParams.y = ScreenUtil.dpToPx(20);
         // Only the first call adds the view, because adding an attached view again throws. Later
-        // calls change the text, but the new size is not applied while the window stays attached.
+        // calls apply the new size to the attached window.
         if (windowManager != null && rootView.getParent() == null) {
             windowManager.addView(rootView, this.layoutParams);
+        } else if (windowManager != null) {
+            windowManager.updateViewLayout(rootView, this.layoutParams);
         }
     }
 

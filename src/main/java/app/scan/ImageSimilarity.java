@@ -20,31 +20,31 @@ public class ImageSimilarity {
     /**
      * 缓存模板图片 1
      */
-    public float[] hist1 = null;
+    public volatile float[] hist1 = null;
     /**
      * 缓存模板图片 2
      */
-    public float[] hist2 = null;
+    public volatile float[] hist2 = null;
     /**
      * 缓存模板图片 3
      */
-    public float[] hist3 = null;
+    public volatile float[] hist3 = null;
     /**
      * 缓存模板图片 4
      */
-    public float[] hist4 = null;
+    public volatile float[] hist4 = null;
     /**
      * 蓝
      */
-    public int blueBins;
+    public volatile int blueBins;
     /**
      * 绿
      */
-    public int greenBins;
+    public volatile int greenBins;
     /**
      * 红
      */
-    public int redBins;
+    public volatile int redBins;
     /**
      * 对比结果监听
      */
@@ -141,9 +141,9 @@ public class ImageSimilarity {
         TaskExecutor.getInstance().execute(()->{
             loadImages(context, drawable1, drawable2, drawable3, drawable4);
         });
-        // Returns the static instance, not this. Loading finishes later on the executor, so
-        // compareBitmap may run before hist1..hist4 are set.
-        return instance;
+        // Loading finishes later on the executor, so compareBitmap may run before hist1..hist4
+        // are set.
+        return this;
     }
     /**
      * 对比 bitmap 与四个模板的相似度

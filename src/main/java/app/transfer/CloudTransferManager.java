@@ -133,12 +133,14 @@ public class CloudTransferManager {
                         Logger.isDebugEnabled();
                     }
 
-                    // A network failure is only logged. There is no toast, no dialog change and no
-                    // listener call.
+                    // A network failure or refusal ends like a failed result: the loading dialog
+                    // is closed and the message is shown. The listener is not called.
                     @Override
                     public void onFailure(String code, String message) {
                         //网络请求错误回调
                         Logger.logDebug("scan", "addQrCode2CloudTask:" + code + ", error:" + message);
+                        DialogUtils.dismissLoadingDialog();
+                        ToastUtils.showToast(context, message);
                         Logger.isDebugEnabled();
                     }
                 });

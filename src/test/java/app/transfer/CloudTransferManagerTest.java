@@ -1,6 +1,7 @@
 package app.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.selsalio.sdk.R;
+import com.selsalio.sdk.lib.Constants;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.storage.SharedPrefsStore;
 import app.util.AppContext;
@@ -64,5 +67,21 @@ public class CloudTransferManagerTest {
         Intent relaunch = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageName(), relaunch.getComponent().getPackageName());
         assertTrue(relaunch.hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Forced transfer with the server out of reach: the message shows, the listener is not called. */
+    @Test
+    public void unreachableServerShowsTheMessage() throws Exception {
+        System.setProperty("rental.api.url", "http://127.0.0.1:1/");
+        AppContext.init(app);
+        boolean[] finished = {false};
+        CloudTransferManager.getInstance().init(app, "qr-code-1", 1);
+        CloudTransferManager.getInstance().showTransferPrompt(null, () -> finished[0] = true);
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(Constants.HttpStatus.HTTP_STATUS_NETWORK_FAIL.getMessage(), ShadowToast.getTextOfLatestToast());
+        assertFalse(finished[0]);
     }
 }

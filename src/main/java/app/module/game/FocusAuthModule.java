@@ -317,6 +317,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                 } catch (Exception e) {
                     Logger2.log("web", " order wxslide error:" + Log.getStackTraceString(e));
                     Logger2.report(loginPassword);
+                    DialogUtils.showAlertDialog(activity, dialogAttrs, "数据异常，请重试", gameInfo != null ? gameInfo.getId() : null);
                 }
 
             } else {

@@ -15,15 +15,20 @@ import com.ralvefen.rental.AppTestBase;
 import com.selsalio.autoapp.KSModule;
 import com.selsalio.sdk.PluginConstants;
 import com.selsalio.sdk.R;
+import com.selsalio.sdk.USDK;
 import com.selsalio.sdk.ui.WXSlideWebActivity;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import rental.server.RentalServer;
+import sdk.module.ChildModule;
+import sdk.module.ModuleDispatcher;
 
 /** Focus-auth orders as ChildModule hands them on, started from the app's screen. */
 public class FocusAuthModuleTest extends AppTestBase {
@@ -52,6 +57,18 @@ public class FocusAuthModuleTest extends AppTestBase {
         await(() -> PluginConstants.AutoStatus.AUTO_STATUS_00.getMessage().equals(alert()));
         assertEquals(1, RentalServer.received("api/order/loginClient/retryAuth").size());
         assertEquals(2, RentalServer.received("api/order/loginClient/loginApp").size());
+    }
+
+    /** Goods 100001 released while its first poll is out: the polling thread ends. */
+    @Test
+    public void releaseWhileAPollIsOutEndsThePolling() throws Exception {
+        install("com.example.rentalgame");
+        start("100001");
+        await(() -> RentalServer.received("api/order/loginClient/loginApp").size() == 2);
+        ModuleDispatcher dispatcher = ReflectionHelpers.getField(USDK.getInstance(), "module");
+        FocusAuthModule module = (FocusAuthModule) ((ChildModule) dispatcher.child).orderModule;
+        USDK.getInstance().destory();
+        assertTrue(module.executor.awaitTermination(10, TimeUnit.SECONDS));
     }
 
     @Test

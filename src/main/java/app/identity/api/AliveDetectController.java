@@ -8,6 +8,7 @@ import app.sdk.model.SdkConfig;
 import sdk.alive.detect.util.NetworkChecks;
 import sdk.alive.detect.util.ThreadUtil;
 
+import com.chuanglan.alivedetected.constants.ErrorCode;
 import com.chuanglan.sdk.tools.LogTool;
 
 /**
@@ -40,9 +41,11 @@ public class AliveDetectController implements ConfigListener {
             return;
         }
 
-        // With no network nothing further happens, and the callback is never invoked.
+        // With no network no request is sent, and the callback gets NETWORK_EXCEPTION.
         if (NetworkChecks.isNetworkAvailable()) {
             requestInit();
+        } else {
+            UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
         }
     }
 

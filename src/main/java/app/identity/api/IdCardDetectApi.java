@@ -121,10 +121,12 @@ public class IdCardDetectApi implements UploadCallback {
     @Override
     public void upload(String authToken, String type, byte[] imageData, ResultCallback callback) {
         // The callback is stored before the network check. When the network is unavailable, no
-        // request is sent and this method never calls the callback.
+        // request is sent and the callback gets NETWORK_EXCEPTION.
         UserConfigManager.getInstance().setListener(callback);
         if (NetworkChecks.isNetworkAvailable()) {
             requestSingleSide(authToken, imageData, type);
+        } else {
+            UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
         }
     }
 
@@ -218,6 +220,8 @@ public class IdCardDetectApi implements UploadCallback {
         UserConfigManager.getInstance().setListener(callback);
         if (NetworkChecks.isNetworkAvailable()) {
             requestDoubleSide(authToken, frontImage, backImage);
+        } else {
+            UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
         }
     }
 }

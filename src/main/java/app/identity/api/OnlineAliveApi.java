@@ -8,6 +8,7 @@ import app.sdk.model.SdkConfig;
 import app.identity.util.NetworkChecks;
 
 import com.chuanglan.alivedetected.activity.OnlineAliveDetectedActivity;
+import com.chuanglan.alivedetected.constants.ErrorCode;
 
 /**
  * 在线活体检测入口，校验配置后启动检测页面。
@@ -37,9 +38,11 @@ public class OnlineAliveApi implements ConfigHandler {
             UserConfigManager.getInstance().handleError(22222,
                     "SdkConfiguration is null, please create SdkConfiguration object when call OnlineAliveDetectorApi.getInstance().start() method!");
         } else {
-            // With no network, the activity is not launched and no callback is made from here.
+            // With no network, the activity is not launched and the callback gets NETWORK_EXCEPTION.
             if (NetworkChecks.isNetworkAvailable()) {
                 OnlineAliveDetectedActivity.launch(AliveDetectedApp.getAppContext());
+            } else {
+                UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
             }
         }
     }

@@ -55,6 +55,7 @@ public class MediaRecorderPresenter {
      * On any failure the recorder is released and the camera relocked. The callback is not told.
      */
     public void startRecording(int seconds) {
+        saved = false;
         try {
             if (prepareRecorder()) {
                 recorder.start();
@@ -171,7 +172,7 @@ public class MediaRecorderPresenter {
         stopping = true;
         try {
             // stop() throws when no valid data has been recorded yet. The partial file is then
-            // deleted unless an earlier recording was already saved.
+            // deleted unless this recording was already saved.
             recorder.stop();
         } catch (RuntimeException e) {
             Log.d("MediaRecorderPresent", "RuntimeException: stop() is called immediately after start()");
@@ -185,7 +186,7 @@ public class MediaRecorderPresenter {
                 camera.lock();
             }
             if (outputFile.exists()) {
-                // Marked saved so a later failed stop does not delete this file.
+                // Marked saved until startRecording begins the next recording.
                 saved = true;
                 callback.onMessage(outputFile.getAbsolutePath());
             }

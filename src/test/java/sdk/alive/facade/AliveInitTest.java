@@ -3,8 +3,10 @@ package sdk.alive.facade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import alive.detect.app.AliveDetectedApp;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import app.identity.api.FullReportManager;
 import app.sdk.model.ReportBean;
@@ -50,6 +52,14 @@ public class AliveInitTest extends AliveTestBase {
         assertEquals("", SpTool.getString(app, "alive_detected_business_id", ""));
         await(() -> server.logs().size() == 1);
         assertEquals("1001", server.logs().get(0).getString("resCode"));
+    }
+
+    @Test
+    public void initWithoutANetworkAnswersTheHost() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Result result = new Result();
+        AliveDetectFacade.getInstance().start(new SdkConfig.Builder().build(), result);
+        assertEquals(1002, result.code);
     }
 
     @Test

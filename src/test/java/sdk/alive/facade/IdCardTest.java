@@ -3,7 +3,9 @@ package sdk.alive.facade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import com.chuanglan.sdk.server.IdentityServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -51,6 +53,17 @@ public class IdCardTest extends AliveTestBase {
         assertEquals("张三", data.getJSONObject("front").getString("name"));
         assertEquals("11010519491231002X", data.getJSONObject("front").getString("id_card_no"));
         assertEquals("北京市公安局", data.getJSONObject("back").getString("issue_authority"));
+    }
+
+    @Test
+    public void ocrWithoutANetworkAnswersTheHost() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Result one = new Result();
+        UploadFacade.getInstance().uploadWithPath("token-1", "front", new byte[]{1}, one);
+        assertEquals(1002, one.code);
+        Result both = new Result();
+        UploadFacade.getInstance().uploadWithBytes("token-1", new byte[]{1}, new byte[]{2}, both);
+        assertEquals(1002, both.code);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package sdk.alive.facade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,11 @@ import android.graphics.RectF;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
+import app.sdk.callback.TokenCallback;
 import app.sdk.model.SdkConfig;
 import com.chuanglan.alivedetected.activity.OnlineAliveDetectedActivity;
 import com.selsalio.sdk.R;
@@ -23,6 +28,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyBitmap;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -113,6 +121,72 @@ public class OnlineAliveTest extends AliveTestBase {
         feedFrame(160, 180);
         await(() -> "errorMsg:auth_token is required".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.actions.isEmpty());
+    }
+
+    @Test
+    public void livenessWithoutANetworkAnswersTheHost() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Result result = new Result();
+        ReportFacade.getInstance().start(new SdkConfig.Builder().setAuthToken("token-1").build(), result);
+        assertEquals(1002, result.code);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The host uploads the video itself, and answers a failure once the user has gone back. */
+    @Test
+    public void hostsFailureAfterLeavingIsIgnored() throws Exception {
+        List<TokenCallback> host = new CopyOnWriteArrayList<>();
+        ReportFacade.getInstance().report((path, token) -> host.add(token));
+        OnlineAliveDetectedActivity activity = open(new Result());
+        feedFrame(160, 180);
+        await(() -> activity.videoDetecting);
+        Files.write(activity.videoRecorder.outputFile.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        await(() -> host.size() == 1);
+        activity.finish();
+        screen.pause().stop().destroy();
+        host.get(0).onResult(1, "upload failed");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.tipDialog);
+    }
+
+    /** After a failed first try, the retry's recording stops before it holds data: nothing goes to the host. */
+    @Test
+    @Config(shadows = FailingStop.class)
+    public void retriedRecordingThatFailsToStopIsNotReported() throws Exception {
+        FailingStop.fail = false;
+        List<TokenCallback> host = new CopyOnWriteArrayList<>();
+        ReportFacade.getInstance().report((path, token) -> host.add(token));
+        OnlineAliveDetectedActivity activity = open(new Result());
+        feedFrame(160, 180);
+        await(() -> activity.videoDetecting);
+        Files.write(activity.videoRecorder.outputFile.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        await(() -> host.size() == 1);
+        host.get(0).onResult(1, "upload failed");
+        await(() -> activity.tipDialog != null && activity.tipDialog.isShowing());
+        activity.tipDialog.retryView.performClick();
+        for (int i = 0; i < 8; i++) {
+            feedFrame(160, 180); // the preview passes on every eighth frame
+        }
+        await(() -> activity.videoDetecting);
+        FailingStop.fail = true;
+        Files.write(activity.videoRecorder.outputFile.toPath(), new byte[]{0});
+        await(() -> activity.videoRecorder.recorder == null && !activity.videoRecorder.stopping);
+        assertEquals(1, host.size());
+        assertFalse(activity.videoRecorder.outputFile.exists());
+    }
+
+    /** stop() throws, as a device's MediaRecorder does when nothing valid was recorded yet. */
+    @Implements(MediaRecorder.class)
+    public static class FailingStop extends ShadowMediaRecorder {
+        static volatile boolean fail;
+
+        @Implementation
+        protected void stop() {
+            if (fail) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
     }
 
     /** Encodes the frame's luminance as a grey JPEG. */

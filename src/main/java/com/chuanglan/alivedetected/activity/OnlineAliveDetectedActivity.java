@@ -430,10 +430,10 @@ public class OnlineAliveDetectedActivity extends Activity
                         JSONArray actionArray = data.optJSONArray("actions");
                         parseActions(actionArray);
                         // UI work is posted to the main thread because this callback may run
-                        // elsewhere. Recording starts right away, so the first prompt and the
+                        // elsewhere. Recording starts right after, so the first prompt and the
                         // first recorded second begin together.
                         MainHandler.post(this::showFirstAction);
-                        startVideoRecording();
+                        MainHandler.post(OnlineAliveDetectedActivity.this::startVideoRecording);
                         return;
                     }
 
@@ -565,7 +565,9 @@ public class OnlineAliveDetectedActivity extends Activity
     @Override
     public void onError(final String message) {
         LogTool.d(TAG, "onSuccess() -> url: " + message);
-        videoRecorder.deleteOutputFile();
+        if (videoRecorder != null) {
+            videoRecorder.deleteOutputFile();
+        }
 
         String randomKey = KeyGenerator.generateKey();
         String iv = randomKey.substring(0, 16);
@@ -1153,10 +1155,13 @@ public class OnlineAliveDetectedActivity extends Activity
 
     /**
      * Called from network and worker callbacks, so the dialog is posted to the main thread.
-     * Recording stops first so no more ticks advance the actions.
+     * Recording stops first so no more ticks advance the actions; after onDestroy there is no
+     * recorder left to stop.
      */
     public final void reportFailure(String title, String message) {
-        videoRecorder.stopRecording();
+        if (videoRecorder != null) {
+            videoRecorder.stopRecording();
+        }
         MainHandler.post(() -> showErrorDialog(title, message));
     }
 

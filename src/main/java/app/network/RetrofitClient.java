@@ -23,6 +23,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 import app.scan.log.Logger2;
 import app.util.AppContext;
@@ -137,6 +138,8 @@ public class RetrofitClient {
         // The subscriber is added before subscribing, so cancel() also stops a request that is
         // already in flight.
         subscriptions.add(subscriber);
+        // A finished request leaves the composite, so it does not keep the callback.
+        subscriber.add(Subscriptions.create(() -> subscriptions.remove(subscriber)));
         // The request runs on the IO scheduler, and callbacks arrive on the main thread.
         observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -155,6 +158,7 @@ public class RetrofitClient {
         // without checking the response code.
         ResultSubscriber subscriber = new ResultSubscriber(AppContext.getContext(), callback);
         subscriptions.add(subscriber);
+        subscriber.add(Subscriptions.create(() -> subscriptions.remove(subscriber)));
         observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -31,7 +31,7 @@ public class DateUtil {
             cd.setTime(endDate);
             long endTime = cd.getTimeInMillis();
 
-            min = ((beginTime - endTime) / 1000 % 3600) / 60;
+            min = ((beginTime - endTime) / 1000) / 60;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class ScreenUtil {
 
     public static float dpToPxFloat(float dp) {
         float scale = AppContext.getContext().getResources().getDisplayMetrics().density;
-        return (dp * scale + 0.5f);
+        return dp * scale;
     }
 
     public static int pxToDp(float px) {

@@ -37,7 +37,9 @@ public class ShellUtil {
             }
         }
         //移除第一行输出
-        info.remove(0);
+        if (!info.isEmpty()) {
+            info.remove(0);
+        }
         return info;
     }
 }

@@ -16,7 +16,7 @@ public class BitmapLuminanceSource extends LuminanceSource {
         this.matrix = new byte[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(array, 0, getWidth(), 0, 0, getWidth(), getHeight());
         for (int i = 0; i < array.length; ++i) {
-            this.matrix[i] = (byte) array[i];
+            this.matrix[i] = (byte) ((((array[i] >> 16) & 0xff) + 2 * ((array[i] >> 8) & 0xff) + (array[i] & 0xff)) / 4);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.selsalio.sdk.lib.model.Result;
@@ -81,5 +82,11 @@ public class RetrofitClientTest {
         Result<?> result = (Result<?>) request(api -> api.removeFace("100001"))[0];
         assertNotNull(((RemoveFaceBean) result.getObject()).getTaskId());
         assertEquals(Collections.singletonList("100001"), RentalServer.received("api/order/loginClient/removeFace"));
+        RetrofitClient client = RetrofitClient.getInstance();
+        for (int i = 0; i < 500 && client.subscriptions.hasSubscriptions(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertFalse(client.subscriptions.hasSubscriptions());
     }
 }

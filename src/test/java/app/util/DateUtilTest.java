@@ -10,8 +10,7 @@ public class DateUtilTest {
     public void differencesAndFormats() {
         assertEquals(1, DateUtil.getHoursBetween("2024-05-01 11:30:00", "2024-05-01 10:00:00"));
         assertEquals("1", DateUtil.getHoursBetweenAsString("2024-05-01 11:30:00", "2024-05-01 10:00:00"));
-        // minutes within the hour: 1 h 30 min apart gives 30
-        assertEquals(30, DateUtil.getMinutesBetween("2024-05-01 11:30:00", "2024-05-01 10:00:00"));
+        assertEquals(90, DateUtil.getMinutesBetween("2024-05-01 11:30:00", "2024-05-01 10:00:00"));
         assertEquals(0, DateUtil.getMinutesBetween("bad", "2024-05-01 10:00:00"));
         assertEquals("05/01 11:30:00", DateUtil.convertDateFormat("2024-05-01 11:30:00"));
         assertEquals("", DateUtil.convertDateFormat("1 May"));

@@ -49,11 +49,13 @@ public class UtilTest {
         List<EnvCheckBean.AppsInfoBean> apps = GsonUtil.fromJsonList("[{\"packageName\":\"p1\"},{\"packageName\":\"p2\"}]", EnvCheckBean.AppsInfoBean.class);
         assertEquals(2, apps.size());
         assertEquals("p2", apps.get(1).getPackageName());
+        assertTrue(GsonUtil.fromJsonList("null", EnvCheckBean.AppsInfoBean.class).isEmpty());
         assertEquals("x", GsonUtil.fromJson2("{\"cpuName\":\"x\"}", EnvCheckBean.CpuInfoBean.class).getCpuName());
     }
 
     @Test
     public void shellCommandDropsTheFirstLine() throws Exception {
+        assertTrue(ShellUtil.execCommand("ls -1", folder.getRoot()).isEmpty());
         folder.newFile("a");
         folder.newFile("b");
         File dir = folder.getRoot();

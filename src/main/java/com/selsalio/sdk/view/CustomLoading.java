@@ -169,7 +169,6 @@ public class CustomLoading extends View {
      */
     public CustomLoading(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        startAngle = defaultStartAngle;
         // 获取xml当中设置的相关内容
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomLoadingView);
         // 获取实际使用的外圆圈的宽度
@@ -181,6 +180,7 @@ public class CustomLoading extends View {
         // 获取外圆圈需要绘制的角度
         outsideArcAngle = array.getFloat(R.styleable.CustomLoadingView_round_outside_angle, 150);
         defaultStartAngle = array.getFloat(R.styleable.CustomLoadingView_round_start_angle, 105);
+        startAngle = defaultStartAngle;
         array.recycle();
     }
 }

@@ -68,6 +68,7 @@ public class DialogUtils {
     public static void showRoleDialog(final Activity activity, AlertDialogAttrsBean alertDialogAttrsBean, String message, final View.OnClickListener onCloudGameClick32) {
         // Held in mRoleDialog, not mAlertDialog, so the alert show and dismiss methods never touch
         // this dialog.
+        dismissRoleDialog();
         mRoleDialog = new AlertDialog.Builder()
                 .setActivity(activity)
                 .setDialogStyle(alertDialogAttrsBean)
@@ -203,8 +204,8 @@ public class DialogUtils {
         mAlertDialog = new AlertDialog.Builder()
                 .setActivity(activity)
                 .setDialogStyle(alertDialogAttrsBean)
-                .setCancelTitle(confirm)
-                .setConfirmTitle(cancel)
+                .setCancelTitle(cancel)
+                .setConfirmTitle(confirm)
                 .setMsg(message)
                 .setOrder("")
                 .setSingleBtn(isSupportChangeIp)

@@ -82,6 +82,15 @@ public class DialogUtilsTest {
     }
 
     @Test
+    public void changeIpDialogPutsEachLabelOnItsButton() {
+        DialogUtils.showChangeIpDialog(activity, null, false, "网络异常", "取消", "切换IP", null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("取消", text(dialog, R.id.cancel_btn));
+        assertEquals("切换IP", text(dialog, R.id.confirm_btn));
+        DialogUtils.dismissDialog();
+    }
+
+    @Test
     public void loadingDialogSpinsUntilDismissed() {
         DialogUtils.showLoadingDialog(activity, null);
         Dialog dialog = ShadowDialog.getLatestDialog();

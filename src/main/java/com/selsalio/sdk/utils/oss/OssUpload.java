@@ -96,6 +96,7 @@ public class OssUpload {
                         }
                     }
                 } else {
+                    response.close();
                     if (mIOssUploadListener != null) {
                         mIOssUploadListener.onFail(String.format("getPolicySign onResponse:%s", response.message()));
                     }
@@ -135,6 +136,7 @@ public class OssUpload {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
+                response.close();
                 if (response.isSuccessful()) {
                     if (mIOssUploadListener != null) {
                         mIOssUploadListener.onSuccess();

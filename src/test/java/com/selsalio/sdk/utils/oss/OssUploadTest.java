@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +17,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import rental.server.RentalServer;
 
@@ -66,6 +72,19 @@ public class OssUploadTest {
         Files.write(file.toPath(), bytes);
         assertEquals("ok", upload(base + "api/oss/policy", Files.readAllBytes(file.toPath())));
         assertArrayEquals(bytes, RentalServer.object("rental-uploads/direct/temporary/15/shots/screen.png"));
+    }
+
+    @Test
+    public void aRefusedUploadReleasesItsConnection() throws Exception {
+        MockWebServer store = new MockWebServer();
+        store.enqueue(new MockResponse().setBody("{\"host\":\"" + store.url("/bucket") + "\",\"policy\":\"p\",\"accessid\":\"a\",\"signature\":\"s\"}"));
+        store.enqueue(new MockResponse().setResponseCode(403).setBody("<Error><Code>SignatureDoesNotMatch</Code></Error>"));
+        assertTrue(upload(store.url("/sign").toString(), new byte[1]).startsWith("upload onResponse:"));
+        Field client = OssUpload.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(OssUpload.getInstance())).connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        store.shutdown();
     }
 
     @Test

@@ -132,16 +132,22 @@ public class OnlineAliveTest extends AliveTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The host uploads the video itself, and answers a failure once the user has gone back. */
-    @Test
-    public void hostsFailureAfterLeavingIsIgnored() throws Exception {
-        List<TokenCallback> host = new CopyOnWriteArrayList<>();
+    /** The host uploads the video itself: records until the host has the file. */
+    private OnlineAliveDetectedActivity recordForTheHost(List<TokenCallback> host) throws Exception {
         ReportFacade.getInstance().report((path, token) -> host.add(token));
         OnlineAliveDetectedActivity activity = open(new Result());
         feedFrame(160, 180);
         await(() -> activity.videoDetecting);
         Files.write(activity.videoRecorder.outputFile.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         await(() -> host.size() == 1);
+        return activity;
+    }
+
+    /** The host answers a failure once the user has gone back. */
+    @Test
+    public void hostsFailureAfterLeavingIsIgnored() throws Exception {
+        List<TokenCallback> host = new CopyOnWriteArrayList<>();
+        OnlineAliveDetectedActivity activity = recordForTheHost(host);
         activity.finish();
         screen.pause().stop().destroy();
         host.get(0).onResult(1, "upload failed");
@@ -155,12 +161,7 @@ public class OnlineAliveTest extends AliveTestBase {
     public void retriedRecordingThatFailsToStopIsNotReported() throws Exception {
         FailingStop.fail = false;
         List<TokenCallback> host = new CopyOnWriteArrayList<>();
-        ReportFacade.getInstance().report((path, token) -> host.add(token));
-        OnlineAliveDetectedActivity activity = open(new Result());
-        feedFrame(160, 180);
-        await(() -> activity.videoDetecting);
-        Files.write(activity.videoRecorder.outputFile.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        await(() -> host.size() == 1);
+        OnlineAliveDetectedActivity activity = recordForTheHost(host);
         host.get(0).onResult(1, "upload failed");
         await(() -> activity.tipDialog != null && activity.tipDialog.isShowing());
         activity.tipDialog.retryView.performClick();

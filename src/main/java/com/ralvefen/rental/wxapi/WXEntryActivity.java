@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.kuaiqian.fusedpay.utils.LogUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -87,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         try {
             // 发起微信小程序支付的响应处理（类型 19）
-            if (resp.getType() == 19) {
+            if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                 WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 
                 // 对应的小程序返回码，由JSSDK可以配置。

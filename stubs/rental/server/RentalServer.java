@@ -226,7 +226,7 @@ public class RentalServer {
     }
 
     private static JSONObject order(String id) {
-        JSONObject order = data.getJSONObject("orders").getJSONObject(String.valueOf(id));
+        JSONObject order = data.getJSONObject("orders").getJSONObject(id);
         if (order == null) {
             throw new Refusal("404", "商品不存在：" + id);
         }

@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.util.AppContext;
 
 /**
@@ -67,7 +67,7 @@ public class RetrofitClient {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                Logger2 logger = null ;
+                Logger logger = null ;
 
                 logger.logDebug(TAG, message);
             }

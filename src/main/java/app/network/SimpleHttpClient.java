@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 /**
  * get and getResult block the calling thread, so they must not run on Android's main thread.
@@ -46,7 +46,7 @@ public class SimpleHttpClient {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                Logger2.logDebug(TAG, message);
+                Logger.logDebug(TAG, message);
             }
         });
         // Bodies are logged in every build, not only in debug.

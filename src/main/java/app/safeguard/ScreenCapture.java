@@ -1,6 +1,6 @@
 package app.safeguard;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.util.AppContext;
 import app.util.TaskExecutor;
 
@@ -95,7 +95,7 @@ public class ScreenCapture {
                 display.setSurface(reader.getSurface());
             }
             handler.postDelayed(() -> fail("no frame"), FRAME_TIMEOUT);
-            Logger2.log(logKey, "ScreenCapture started " + width + "x" + height);
+            Logger.log(logKey, "ScreenCapture started " + width + "x" + height);
         } catch (RuntimeException e) {
             // e.g. SecurityException without the foreground service, or a consent used up.
             fail(e.toString());
@@ -138,7 +138,7 @@ public class ScreenCapture {
 
     /** Ends this capture and reports the error on the main thread. */
     private void fail(String error) {
-        Logger2.log(logKey, "ScreenCapture fail:" + error);
+        Logger.log(logKey, "ScreenCapture fail:" + error);
         close();
         handler.post(() -> callback.onFail(error));
     }

@@ -5,7 +5,7 @@ import a.a.a.a.a.h.p1;
 
 import android.content.Context;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -163,10 +163,10 @@ public class OssUploader {
         uploadTask = oss.a(put, new a.a.a.a.a.e.a_2<o1, p1>() {
             @Override
             public void a(o1 request, p1 result) {
-                Logger2.logDebug(logTag, "PutObject：UploadSuccess");
+                Logger.logDebug(logTag, "PutObject：UploadSuccess");
 
-                Logger2.logDebug(logTag, "ETag：" + result.f());
-                Logger2.logDebug(logTag, "RequestId：" + result.b());
+                Logger.logDebug(logTag, "ETag：" + result.f());
+                Logger.logDebug(logTag, "RequestId：" + result.b());
                 if (OssUploader.this.resultCallback != null) {
                     OssUploader.this.resultCallback.onSuccess(request, result);
                 }
@@ -179,14 +179,14 @@ public class OssUploader {
                 // 请求异常
                 if (clientException != null) {
                     // 本地异常，如网络异常等
-                    Logger2.logDebug(logTag, clientException.getMessage());
+                    Logger.logDebug(logTag, clientException.getMessage());
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    Logger2.logDebug(logTag, "ErrorCode：" + serviceException.a());
-                    Logger2.logDebug(logTag, "RequestId：" + serviceException.h());
-                    Logger2.logDebug(logTag, "HostId：" + serviceException.c());
-                    Logger2.logDebug(logTag, "RawMessage：" + serviceException.f());
+                    Logger.logDebug(logTag, "ErrorCode：" + serviceException.a());
+                    Logger.logDebug(logTag, "RequestId：" + serviceException.h());
+                    Logger.logDebug(logTag, "HostId：" + serviceException.c());
+                    Logger.logDebug(logTag, "RawMessage：" + serviceException.f());
                 }
                 if (OssUploader.this.resultCallback != null) {
                     OssUploader.this.resultCallback.onFailure(request, clientException, serviceException);
@@ -196,7 +196,7 @@ public class OssUploader {
     }
 
     public final void onProgress(o1 request, long currentSize, long totalSize) {
-        Logger2.logDebug(logTag, "currentSize = " + currentSize + "，totalSize = " + totalSize);
+        Logger.logDebug(logTag, "currentSize = " + currentSize + "，totalSize = " + totalSize);
         if (progressCallback != null) {
             progressCallback.onProgress(request, currentSize, totalSize);
         }

@@ -1,10 +1,10 @@
 package lib.debug;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 public class DebugLog {
 
     public static void log(String tag, String msg) {
-        Logger2.logDebug(tag, msg);
+        Logger.logDebug(tag, msg);
     }
 }

@@ -6,7 +6,7 @@ import app.module.game.FocusAuthModule;
 import app.module.netease.NeteaseModule;
 import app.network.RetrofitClient;
 import app.order.scan.OrderScanModule;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.scan.log.ReportHelper;
 import app.util.TaskExecutor;
 
@@ -57,7 +57,7 @@ public class ChildModule
       // JSMESSAGE_FAIL.
       if (Constants.HttpStatus.HTTP_STATUS_OK.getCode().equals(code)) {
          if(!(data instanceof CodeBean)){
-            Logger2.log(TAG, "Order >> OrderModule onRiskCallback >> CodeBean error");
+            Logger.log(TAG, "Order >> OrderModule onRiskCallback >> CodeBean error");
             DialogUtils.dismissLoadingDialog();
             if(null != this.listener) {
                listener.onCallback(JSMessage.JSMESSAGE_FAIL.getCode(),
@@ -93,9 +93,9 @@ public class ChildModule
 
    @Override
    public void onGameInfo(String code, String msg, Object data) {
-      Logger2.log(TAG, "Order >> OrderModule onDetailCallback >> code:" + code + ", msg:" + msg);
+      Logger.log(TAG, "Order >> OrderModule onDetailCallback >> code:" + code + ", msg:" + msg);
       if (Constants.HttpStatus.HTTP_STATUS_OK.getCode().equals(code)) {
-         Logger2.log(TAG, "Order >> OrderModule onDetailCallback1 >> data:" + new Gson().toJson(data));
+         Logger.log(TAG, "Order >> OrderModule onDetailCallback1 >> data:" + new Gson().toJson(data));
          // A success must carry a GameInfoBean; any other type throws ClassCastException here.
          // Cloud goods always continue. Otherwise the game must be installed with a launch intent,
          // and on Android 11 and later only packages visible to this app are found.
@@ -107,7 +107,7 @@ public class ChildModule
                          null != this.activity.getPackageManager().getLaunchIntentForPackage(this.gameInfo.getPackageName()))) {
             checkPackageEnv(this.activity, this.orderId, this.gameInfo, PluginConstants.EnvModule.ENV_NORMAL);
          } else {
-            Logger2.log(TAG, "Order >> OrderModule onDetailCallback >> not exists game");
+            Logger.log(TAG, "Order >> OrderModule onDetailCallback >> not exists game");
 
             // Reports JSMESSAGE_ERROR to the listener, then shows an alert asking for the official
             // game.
@@ -141,16 +141,16 @@ public class ChildModule
    @Override
    public void onStartGame(String code, String msg, Object data) {
       if (Constants.HttpStatus.HTTP_STATUS_OK.getCode().equals(code)) {
-         Logger2.log(TAG, "Order >> OrderModule onLoginCallback >> code:" +code + ", msg:" + msg
+         Logger.log(TAG, "Order >> OrderModule onLoginCallback >> code:" +code + ", msg:" + msg
                  + ", data:" + JSON.toJSONString(data));
 
          // A success without a StartGameInfoBean shows a retry alert without calling the listener.
          if(data instanceof StartGameInfoBean) {
             this.startInfo = (StartGameInfoBean) data;
          } else {
-            Logger2.log(TAG, "Order >> OrderModule onLoginCallback error >> " + JSON.toJSONString(data));
+            Logger.log(TAG, "Order >> OrderModule onLoginCallback error >> " + JSON.toJSONString(data));
 
-            Logger2.log(this.orderId);
+            Logger.log(this.orderId);
 
             DialogUtils.dismissLoadingDialog();
             DialogUtils.showAlertDialog(this.activity, this.dialogAttrs,
@@ -162,7 +162,7 @@ public class ChildModule
          // Cloud goods cannot use auto type 4 and are reported as JSMESSAGE_CLOUD_INIT_ERROR.
          if(this.gameInfo.isCloudGameGoods()
                  && startInfo.getAutoType() == 4){
-            Logger2.log(TAG, "Order >> OrderModule onLoginCallback " +
+            Logger.log(TAG, "Order >> OrderModule onLoginCallback " +
                     " 不支持云订单上号");
             DialogUtils.dismissLoadingDialog();
 
@@ -198,9 +198,9 @@ public class ChildModule
             );
          } else {
             // Unknown auto types end with a retry alert and no listener callback.
-            Logger2.log(TAG, "Order >> OrderModule onLoginCallback module error >> " + JSON.toJSONString(data));
+            Logger.log(TAG, "Order >> OrderModule onLoginCallback module error >> " + JSON.toJSONString(data));
 
-            Logger2.log(orderId);
+            Logger.log(orderId);
 
             DialogUtils.dismissLoadingDialog();
             DialogUtils.showAlertDialog(this.activity,
@@ -214,8 +214,8 @@ public class ChildModule
          this.orderModule.start();
 
       } else {
-         Logger2.log(TAG, "Order >> OrderModule onLoginCallback error >> code:" + code + ", error:" + msg);
-         Logger2.log(this.orderId);
+         Logger.log(TAG, "Order >> OrderModule onLoginCallback error >> code:" + code + ", error:" + msg);
+         Logger.log(this.orderId);
 
          // The server message is shown as is in the alert.
          DialogUtils.dismissLoadingDialog();
@@ -272,7 +272,7 @@ public class ChildModule
 
    @Override
    public void start() {
-      Logger2.log(TAG, "Order >> OrderModule start >> " + this.orderId);
+      Logger.log(TAG, "Order >> OrderModule start >> " + this.orderId);
       // The report runs on TaskExecutor so it does not block. Loading the goods detail starts at
       // once without waiting for it.
       TaskExecutor.getInstance().execute(new Runnable() {

@@ -1,7 +1,7 @@
 package sdk.module;
 
 import app.module.base.ModuleFactory;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.util.AppContext;
 import app.util.CommonUtils2;
 import app.util.permission.PermissionNames;
@@ -135,7 +135,7 @@ public class ModuleDispatcher implements IModule {
       if(this.child != null){
          this.child.onActivityResult(requestCode, resultCode, data);
       }
-      Logger2.log(goodsId);
+      Logger.log(goodsId);
    }
 
    /**
@@ -147,7 +147,7 @@ public class ModuleDispatcher implements IModule {
       if(this.child != null) {
          this.child.release();
       }
-      Logger2.log(goodsId);
+      Logger.log(goodsId);
       this.child = null;
       this.activity = null;
       this.dialogAttrs = null;
@@ -161,7 +161,7 @@ public class ModuleDispatcher implements IModule {
          // sdk 不支持发布商品
          DialogUtils.dismissLoadingDialog();
          if(null != this.listener) {
-            Logger2.log(TAG, "ModuleManager >> exec >> sdk不支持发布商品");
+            Logger.log(TAG, "ModuleManager >> exec >> sdk不支持发布商品");
             listener.onCallback(
                     JSMessage.JSMESSAGE_GOOD_FAIL.getCode(),
                     JSMessage.JSMESSAGE_GOOD_FAIL.getMessage(),

@@ -11,7 +11,7 @@ import app.order.scan.IPChangeManager;
 import app.scan.FaceLoginCache;
 import app.scan.ImageHash;
 import app.scan.ImageSimilarity;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.util.AppContext;
 import app.util.CommonUtils2;
 import app.util.DeviceInfo;
@@ -153,7 +153,7 @@ public abstract class BaseModule {
                                 // Stored globally so startGame can send it as envStr. startGame
                                 // sends whatever value was stored last.
                                 PluginConstants.extraData = data.getObject();
-                                Logger2.log(getTag(), "BaseModule >> detectGameInfo onSuccess:" + data.getObject());
+                                Logger.log(getTag(), "BaseModule >> detectGameInfo onSuccess:" + data.getObject());
                                 //开始进行人脸识别
                                 if (getDetectTask(BaseModule.this) == null){
                                     setDetectTask(BaseModule.this,new FaceCheckManager(activity, orderId, gameInfoBean, () ->
@@ -210,7 +210,7 @@ public abstract class BaseModule {
                                 // encrypted with the init mode.
                                 final String decrypt = KSModule.decrypt(o, 0);
                                 final CodeBean codeBean = JSON.parseObject(decrypt, CodeBean.class);
-                                Logger2.log(getTag(), "BaseModule >> detectLocalEnv onSuccess:" + data);
+                                Logger.log(getTag(), "BaseModule >> detectLocalEnv onSuccess:" + data);
                                 if (!verifyCode.equals(codeBean.getVerifyCode())) {
                                     onEnvChecked(PluginConstants.JSMessage.JSMESSAGE_FAIL.getCode(), PluginConstants.JSMessage.JSMESSAGE_FAIL.getMessage(), "");
                                     return;

@@ -3,7 +3,7 @@ package app.module.game;
 import app.module.base.DefaultModule;
 import app.network.RetrofitClient;
 import app.network.api.LoginApi;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -122,7 +122,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
     @Override
     public void start() {
 
-        Logger2.log(TAG, "Auth >> OrderFocusAuthModule start >> " + JSON.toJSONString(gameInfo) + ", " + JSON.toJSONString(startGameInfo));
+        Logger.log(TAG, "Auth >> OrderFocusAuthModule start >> " + JSON.toJSONString(gameInfo) + ", " + JSON.toJSONString(startGameInfo));
 
         // Success is reported to the listener before the status is checked, so the caller hears OK
         // even when the flow then ends in a dialog.
@@ -159,8 +159,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
             codeBean = (CodeBean) data;
             startPolling();
         } else {
-            Logger2.log("main", "基础流程 >> OrderFocusAuthModule openGame onFailure:" + code + ", error:" + message);
-            Logger2.report(loginPassword);
+            Logger.log("main", "基础流程 >> OrderFocusAuthModule openGame onFailure:" + code + ", error:" + message);
+            Logger.report(loginPassword);
             // 打开游戏失败
             DialogUtils.dismissLoadingDialog();
             DialogUtils.showAlertDialog(activity, dialogAttrs, message, gameInfo == null ? null : gameInfo.getId());
@@ -248,7 +248,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                 remainingCount = totalReqCount - 1;
             }
 
-            Logger2.log("main", "基本流程 >> OrderFocusAuthModule loadingData mOneReqWaitTime:" + mOneReqWaitTime + " ,num:" + remainingCount + "\n" + new Gson().toJson(startGameInfo));
+            Logger.log("main", "基本流程 >> OrderFocusAuthModule loadingData mOneReqWaitTime:" + mOneReqWaitTime + " ,num:" + remainingCount + "\n" + new Gson().toJson(startGameInfo));
 
             int autoStatus = startGameInfo.getAutoStatus();
             if (PluginConstants.AutoStatus.AUTO_STATUS_2.getCode() == autoStatus) {
@@ -303,20 +303,20 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
             // sliderUrl are both required, and deviceId is kept for the slide result.
             if (320 == startGameInfo.getSubStatus()) {
                 try {
-                    Logger2.log("web", "OrderFocusAuthModule order wxslide >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> begin");
+                    Logger.log("web", "OrderFocusAuthModule order wxslide >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> begin");
                     JSONObject jsonObject = JSON.parseObject(startGameInfo.getEnterCode());
                     String a16 = jsonObject.getString("a16");
                     String sliderUrl = jsonObject.getString("sliderUrl");
                     deviceId = jsonObject.getString("deviceId");
                     if (TextUtils.isEmpty(a16) || TextUtils.isEmpty(sliderUrl)) {
-                        Logger2.report(loginPassword);
+                        Logger.report(loginPassword);
                         DialogUtils.showAlertDialog(activity, dialogAttrs, "数据异常，请重试", gameInfo != null ? gameInfo.getId() : null);
                     } else {
                         showWxSlide(activity, dialogAttrs, loginPassword, a16, sliderUrl);
                     }
                 } catch (Exception e) {
-                    Logger2.log("web", " order wxslide error:" + Log.getStackTraceString(e));
-                    Logger2.report(loginPassword);
+                    Logger.log("web", " order wxslide error:" + Log.getStackTraceString(e));
+                    Logger.report(loginPassword);
                     DialogUtils.showAlertDialog(activity, dialogAttrs, "数据异常，请重试", gameInfo != null ? gameInfo.getId() : null);
                 }
 
@@ -336,7 +336,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
     }
 
     public final void retryOpenGame(String deviceId, String slideParam) {
-        Logger2.log("main", "基础流程 >> GameLocalOldPlay retry >>>>>>>>>>>>>>>>>> begin:" + deviceId + "," + slideParam);
+        Logger.log("main", "基础流程 >> GameLocalOldPlay retry >>>>>>>>>>>>>>>>>> begin:" + deviceId + "," + slideParam);
         DialogUtils.showLoadingDialog(activity, dialogAttrs);
         LoginParams loginParams = new LoginParams();
         loginParams.setLoginPassword(loginPassword);
@@ -352,7 +352,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                     public void onSuccess(Result<StartGameInfoBean> result) {
 
                         startGameInfo = result.getObject();
-                        Logger2.log("main", "基础流程 >> GameLocalOldPlay retry onSuccess:" + new Gson().toJson(startGameInfo));
+                        Logger.log("main", "基础流程 >> GameLocalOldPlay retry onSuccess:" + new Gson().toJson(startGameInfo));
 
                         // Native auth goes through the environment check. Its result arrives in
                         // onEnvChecked, which starts polling on success.
@@ -365,8 +365,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
 
                     @Override
                     public void onFailure(String code, String error) {
-                        Logger2.log("main", "基础流程 >> GameLocalOldPlay retry onFailure:" + code + ", error:" + error);
-                        Logger2.report(loginPassword);
+                        Logger.log("main", "基础流程 >> GameLocalOldPlay retry onFailure:" + code + ", error:" + error);
+                        Logger.report(loginPassword);
                         DialogUtils.dismissLoadingDialog();
                         DialogUtils.showAlertDialog(activity, dialogAttrs, error, gameInfo == null ? null : gameInfo.getId());
                     }
@@ -394,8 +394,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
             jsonObject.put("captchaDone", 1);
         }
         // 请求循环登录
-        Logger2.log("web", " wxSlideHandle callback:" + jsonObject + ", deviceId:" + deviceId);
-        Logger2.report(loginPassword);
+        Logger.log("web", " wxSlideHandle callback:" + jsonObject + ", deviceId:" + deviceId);
+        Logger.report(loginPassword);
         // deviceId is the one read from the enter code in handleAutoStatus.
         retryOpenGame(deviceId, jsonObject.toJSONString());
     }
@@ -416,12 +416,12 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                     @Override
                     public void onSuccess(Result<WxResultBean> result) {
                         DialogUtils.dismissLoadingDialog();
-                        Logger2.log("web", "GameLocalOldPlay getUUIDStr onSuccess:" + JSON.toJSONString(result.getObject()));
-                        Logger2.report(loginPassword);
+                        Logger.log("web", "GameLocalOldPlay getUUIDStr onSuccess:" + JSON.toJSONString(result.getObject()));
+                        Logger.report(loginPassword);
                         WXSlideWebActivity.start(activity, wxUrl, 0, loginPassword, result.getObject(), new IWXResultCallback() {
                             @Override
                             public void callback(int code, String message) {
-                                Logger2.log("web", "GameLocalOldPlay getUUIDStr callback:" + code + "," + message);
+                                Logger.log("web", "GameLocalOldPlay getUUIDStr callback:" + code + "," + message);
                                 handleWxSlideCallback(code);
                             }
                         });
@@ -429,8 +429,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
 
                     @Override
                     public void onFailure(String code, String error) {
-                        Logger2.log("web", "GameLocalOldPlay getUUIDStr onFailure:" + code + ", error:" + error);
-                        Logger2.report(loginPassword);
+                        Logger.log("web", "GameLocalOldPlay getUUIDStr onFailure:" + code + ", error:" + error);
+                        Logger.report(loginPassword);
                         DialogUtils.dismissLoadingDialog();
                         DialogUtils.showAlertDialog(activity, dialogAttrs, error, "");
                     }

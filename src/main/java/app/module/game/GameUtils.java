@@ -1,7 +1,7 @@
 package app.module.game;
 
 import app.build.env.EnvResult;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.trace.TraceManager;
 import app.trace.util.TraceLogger;
 import app.util.DeviceInfo;
@@ -36,8 +36,8 @@ public class GameUtils {
      */
     public static void launchGame(Activity activity, AlertDialogAttrsBean alertDialogAttrs, String payload,
                                   String packageName, GameInfoBean gameInfoBean) {
-        Logger2.log("main", "基本流程 >> startGame:" + payload);
-        Logger2.log(packageName);
+        Logger.log("main", "基本流程 >> startGame:" + payload);
+        Logger.log(packageName);
         try {
             Iterator<String> keysIt;
             JSONObject payloadObj = new JSONObject(payload);
@@ -168,7 +168,7 @@ public class GameUtils {
             //上报状态　4 软件完整性
             envCheckBean.setSoftwareEnforced(verifiedBootKey);
             // The log treats bootloader status 3 as locked.
-            Logger2.log("scan", "bootloaderCheck >> bootloaderStatus locked:" + (checkType == 3 ? "true" : "false"));
+            Logger.log("scan", "bootloaderCheck >> bootloaderStatus locked:" + (checkType == 3 ? "true" : "false"));
             //上报状态　5 keyboxStatu判断证书状态
             envCheckBean.setX509Certificates(KeyboxStatu);
         }
@@ -227,7 +227,7 @@ public class GameUtils {
             res = output.toString();
         } catch (Exception e) {
             TraceLogger.logInfo("loadJs error:" + Log.getStackTraceString(e));
-            Logger2.log("web", "GameUtils loadJs error:" + Log.getStackTraceString(e));
+            Logger.log("web", "GameUtils loadJs error:" + Log.getStackTraceString(e));
         } finally {
             if (is != null) {
                 try {

@@ -3,7 +3,7 @@ package app.module.netease;
 import app.module.base.DefaultModule;
 import app.network.RetrofitClient;
 import app.network.api.LoginApi;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -113,7 +113,7 @@ public class NeteaseModule extends DefaultModule implements IModuleOrder {
     @Override
     public void start() {
 
-        Logger2.log(TAG, "Auth >> OrderNeteaseModule start >> " + JSON.toJSONString(gameInfo) + ", " + JSON.toJSONString(startGameInfo));
+        Logger.log(TAG, "Auth >> OrderNeteaseModule start >> " + JSON.toJSONString(gameInfo) + ", " + JSON.toJSONString(startGameInfo));
 
         if (resultListener != null) {
             PluginConstants.JSMessage m = PluginConstants.JSMessage.JSMESSAGE_OK;
@@ -211,13 +211,13 @@ public class NeteaseModule extends DefaultModule implements IModuleOrder {
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).recordMobileLoginResult(resultBean), new RetrofitClient.ApiCallback<Result<Boolean>>() {
                     @Override
                     public void onSuccess(Result<Boolean> result) {
-                        Logger2.log("main", "基础流程 >> OrderNeteaseModule recordMobileLoginResult onSuccess:" + result.getObject());
+                        Logger.log("main", "基础流程 >> OrderNeteaseModule recordMobileLoginResult onSuccess:" + result.getObject());
                     }
 
                     @Override
                     public void onFailure(String code, String error) {
-                        Logger2.log("main", "基础流程 >> OrderNeteaseModule recordMobileLoginResult onFailure:" + code + ", error:" + error);
-                        Logger2.report(loginPassword);
+                        Logger.log("main", "基础流程 >> OrderNeteaseModule recordMobileLoginResult onFailure:" + code + ", error:" + error);
+                        Logger.report(loginPassword);
                         DialogUtils.showAlertDialog(activity, dialogAttrs, error, gameInfo == null ? null : gameInfo.getId());
                     }
                 });

@@ -16,7 +16,7 @@ import com.selsalio.sdk.view.FaceCheckDialog;
 import app.network.RetrofitClient;
 import app.network.api.LoginApi;
 import app.scan.FaceLoginCache;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 /**
  * The face step of an order, before the local check: the server removes the face check of the
@@ -63,7 +63,7 @@ public class FaceCheckManager {
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.log(TAG, "FaceCheckManager >> no face task: " + code + ", " + message);
+                Logger.log(TAG, "FaceCheckManager >> no face task: " + code + ", " + message);
                 onPassed.run();
             }
         });
@@ -88,7 +88,7 @@ public class FaceCheckManager {
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.log(TAG, "FaceCheckManager >> poll " + taskId + ": " + code + ", " + message);
+                Logger.log(TAG, "FaceCheckManager >> poll " + taskId + ": " + code + ", " + message);
                 if (dialog != null) {
                     main.postDelayed(() -> poll(taskId), POLL_INTERVAL_MS);
                 }

@@ -1,6 +1,6 @@
 package app.order.scan;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -37,7 +37,7 @@ public class IPChangeManager {
         configs.setIndividual(bean.getP_individual());
         configs.setProxyApps(!TextUtils.isEmpty(bean.getP_individual()));
         VpnManager.getInstance().config(activity, configs, (status, msg) -> {
-            Logger2.log("scan", "IPChangeManager >> " + status + ", " + msg);
+            Logger.log("scan", "IPChangeManager >> " + status + ", " + msg);
             if (status == VpnManager.VPNStatus.Inited) {
                 VpnManager.getInstance().start();
             }

@@ -8,7 +8,7 @@ import app.scan.FloatProgressWindow;
 import app.scan.FloatTextWindow;
 import app.scan.ImageHash;
 import app.scan.ImageSimilarity;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.storage.SharedPrefsStore;
 import app.transfer.CloudTransferManager;
 import app.util.AppContext;
@@ -101,7 +101,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
 
     @Override
     public void start() {
-        Logger2.log(TAG, "Scan >> OrderScanModule start >> " + orderId);
+        Logger.log(TAG, "Scan >> OrderScanModule start >> " + orderId);
         if (resultListener != null) {
             PluginConstants.JSMessage m = PluginConstants.JSMessage.JSMESSAGE_OK;
             resultListener.onCallback(m.getCode(), m.getMessage(), null);
@@ -166,7 +166,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
 
     @Override
     public void onFail(String error) {
-        Logger2.log(TAG, "Scan >> capture fail >> " + error);
+        Logger.log(TAG, "Scan >> capture fail >> " + error);
         scanEnded("截屏失败，请重试");
     }
 
@@ -185,7 +185,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
         });
         ImageHash.getInstance().matchTemplates(shot);
         qrCode = matched ? decodeQrCode(shot) : null;
-        Logger2.log(TAG, "Scan >> matched:" + matched + ", qrCode:" + (qrCode != null));
+        Logger.log(TAG, "Scan >> matched:" + matched + ", qrCode:" + (qrCode != null));
         if (qrCode == null) {
             scanEnded("未识别到二维码，请打开游戏的扫码登录页后再点");
             return;

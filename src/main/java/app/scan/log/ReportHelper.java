@@ -6,6 +6,6 @@ import com.alibaba.fastjson.JSON;
 public class ReportHelper {
 
     public static <T> void report(String orderId, T info) {
-        Logger2.log(orderId, "report >> " + JSON.toJSONString(info));
+        Logger.log(orderId, "report >> " + JSON.toJSONString(info));
     }
 }

@@ -1,10 +1,10 @@
 package app.trace.util;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 public class TraceLogger {
 
     public static void logInfo(String msg) {
-        Logger2.logInfo(msg);
+        Logger.logInfo(msg);
     }
 }

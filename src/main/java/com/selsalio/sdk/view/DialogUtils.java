@@ -1,6 +1,6 @@
 package com.selsalio.sdk.view;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class DialogUtils {
 
 
     public static void dismissAlertDialog() {
-        Logger2.logInfo("--dismissAlertDialog--");
+        Logger.logInfo("--dismissAlertDialog--");
         if (mAlertDialog != null) {
             mAlertDialog.dismissDialog();
             mAlertDialog = null;

@@ -10,7 +10,7 @@ import app.network.RetrofitClient;
 import app.plugin.core.module.capture.CaptureStateManager;
 import app.safeguard.FloatWindow;
 import app.safeguard.ScreenCapture;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 
 import android.app.Notification;
 import android.app.Service;
@@ -157,7 +157,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
 
     @Override
     public void onDestroy() {
-        Logger2.log(password, "SafeguardService onDestroy");
+        Logger.log(password, "SafeguardService onDestroy");
         // Ends the poll loop; the interrupt wakes it from its sleep.
         running = false;
         executor.shutdownNow();
@@ -194,7 +194,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
 
             @Override
             public void onSuccess2(final String imageData) {
-                Logger2.log(password, "SafeguardService startCapture onSuccess:" + imageData);
+                Logger.log(password, "SafeguardService startCapture onSuccess:" + imageData);
                 // The window update goes through the main-thread handler, and the upload does not
                 // wait for it.
                 handler.post(this::showStepTwo);
@@ -210,7 +210,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
             public void onFail(String error) {
                 // A capture failure closes the whole flow and does not use up an attempt.
                 onClose();
-                Logger2.log(password, "SafeguardService startCapture onFail:" + error);
+                Logger.log(password, "SafeguardService startCapture onFail:" + error);
                 ToastUtils.showToast(AppContext.getContext(), "截图失败，请稍后再试");
             }
         });
@@ -257,14 +257,14 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         bean.setImg(img);
         String extra = new Gson().toJson(authItem);
         bean.setExtra(extra);
-        Logger2.log(password, "SafeguardService uploadSafeguard 上报外挂检测应用包列表---- " + extra);
+        Logger.log(password, "SafeguardService uploadSafeguard 上报外挂检测应用包列表---- " + extra);
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                         .smartService(bean), new RetrofitClient.ApiCallback<Result<String>>() {
                     @Override
                     public void onSuccess(Result<String> result) {
                         final String data = result.object;
-                        Logger2.log(password, "SafeguardService uploadSafeguard:" + data);
+                        Logger.log(password, "SafeguardService uploadSafeguard:" + data);
                         // An empty response counts as a used attempt.
                         if (null == data) {
                             notifyCaptured(AppContext.getContext().getString(R.string.u_safeguard_step_3));
@@ -284,7 +284,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
 
                     @Override
                     public void onFailure(String code, String message) {
-                        Logger2.log(password, "SafeguardService uploadSafeguard safeguardSmartService error:" + message);
+                        Logger.log(password, "SafeguardService uploadSafeguard safeguardSmartService error:" + message);
                         // A network failure also uses an attempt and shows the error message.
                         notifyCaptured(message);
                     }
@@ -378,15 +378,15 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
                         // 200 is final. startup 1 counts as compliant and leads to onAlert(null).
                         // 201 ends this task's polling; a tap may start a new task.
                         if (resultBean.getCode() == 200) { //截图有结果返回
-                            Logger2.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object));
+                            Logger.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object));
                             SafeguardResultBean.Data resultData = resultBean.getData();
                             finishCapture(resultData.getAlert(), resultData.getStartup() == 1);
                         } else if (resultBean.getCode() == 201) {
-                            Logger2.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object));
+                            Logger.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object));
                             running = false;
                             notifyCaptured(resultBean.getMsg());
                         } else if (resultBean.getCode() == 202 || resultBean.getCode() == 203 || resultBean.getCode() == 204 || total <= 0) {
-                            Logger2.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object) + "  num:" + total);
+                            Logger.log(password, "SafeguardService getBackData code：" + JSON.toJSONString(result.object) + "  num:" + total);
                             running = false;
                             notifyCaptured(AppContext.getContext().getString(R.string.u_safeguard_step_3));
                         }
@@ -398,7 +398,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
                         // Failures stop the loop only once polls are exhausted. Otherwise the next
                         // cycle queries again.
                         if (total <= 0) {
-                            Logger2.log(password, "SafeguardService getBackData error:" + message);
+                            Logger.log(password, "SafeguardService getBackData error:" + message);
                             running = false;
                             notifyCaptured(AppContext.getContext().getString(R.string.u_safeguard_step_3));
                         }
@@ -457,7 +457,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         SafeguardLogBean logBean = new SafeguardLogBean();
         logBean.setLoginPassword(password);
         logBean.setReferres(formatTimestamp());
-        Logger2.log(password, "SafeguardService safeguardRecordLog 用户发起维权辅助截图 " + JSON.toJSONString(logBean));
+        Logger.log(password, "SafeguardService safeguardRecordLog 用户发起维权辅助截图 " + JSON.toJSONString(logBean));
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                         .recordComplainLog(logBean), new RetrofitClient.ApiCallback<Result<String>>() {
@@ -467,7 +467,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
 
                     @Override
                     public void onFailure(String code, String message) {
-                        Logger2.log(password, "SafeguardService safeguardRecordLog onFailure " + message);
+                        Logger.log(password, "SafeguardService safeguardRecordLog onFailure " + message);
                     }
                 });
     }

@@ -130,7 +130,7 @@ public class ScreenCapture {
             String imageData = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
             handler.post(() -> {
                 if (callback != null) {
-                    callback.onSuccess2(imageData);
+                    callback.onSuccess(imageData);
                 }
             });
         });
@@ -181,7 +181,7 @@ public class ScreenCapture {
     }
 
     public interface CaptureCallback {
-        void onSuccess2(String imageData);
+        void onSuccess(String imageData);
 
         void onFail(String error);
     }

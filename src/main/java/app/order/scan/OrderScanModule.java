@@ -172,7 +172,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
 
     /** The shot, as base64: matched against the templates BaseModule loaded, then decoded. */
     @Override
-    public void onSuccess2(String imageData) {
+    public void onSuccess(String imageData) {
         Bitmap shot = ImageSimilarity.decodeBase64(imageData);
         matched = false;
         ImageSimilarity.getInstance().setListener((s1, s2, s3, s4) ->

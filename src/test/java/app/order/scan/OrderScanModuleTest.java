@@ -77,7 +77,7 @@ public class OrderScanModuleTest extends AppTestBase {
         // No projection here: the shot comes through the capture callback.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         qrScreen("qr-login-7f3a").compress(Bitmap.CompressFormat.PNG, 100, png);
-        scan.onSuccess2(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        scan.onSuccess(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
 
         await(() -> FloatProgressWindow.instance == null);
         assertEquals("云手机已登录", FloatTextWindow.instance.tvDesc.getText().toString());

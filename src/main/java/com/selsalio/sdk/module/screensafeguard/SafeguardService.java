@@ -193,7 +193,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         capture.start(captureResultCode, captureData, new ScreenCapture.CaptureCallback() {
 
             @Override
-            public void onSuccess2(final String imageData) {
+            public void onSuccess(final String imageData) {
                 Logger.log(password, "SafeguardService startCapture onSuccess:" + imageData);
                 // The window update goes through the main-thread handler, and the upload does not
                 // wait for it.

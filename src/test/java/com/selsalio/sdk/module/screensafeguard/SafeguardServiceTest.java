@@ -110,7 +110,7 @@ public class SafeguardServiceTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         shot = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
-        callback.onSuccess2(shot);
+        callback.onSuccess(shot);
     }
 
     private static int polls() {

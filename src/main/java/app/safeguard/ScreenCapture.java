@@ -58,8 +58,8 @@ public class ScreenCapture {
     }
 
     /** The key this capture logs under. */
-    public void setPackageName(String packageName) {
-        this.logKey = packageName;
+    public void setLogKey(String logKey) {
+        this.logKey = logKey;
     }
 
     public void start(int resultCode, Intent data, CaptureCallback callback) {

@@ -160,7 +160,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
             capture.release();
         }
         capture = new ScreenCapture(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
-        capture.setPackageName(orderId);
+        capture.setLogKey(orderId);
         capture.start(captureResultCode, captureData, this);
     }
 

@@ -189,7 +189,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
             capture.release();
         }
         capture = new ScreenCapture(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
-        capture.setPackageName(password);
+        capture.setLogKey(password);
         capture.start(captureResultCode, captureData, new ScreenCapture.CaptureCallback() {
 
             @Override

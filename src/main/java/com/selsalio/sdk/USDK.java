@@ -113,7 +113,7 @@ public class USDK implements IUSDK {
     private void bindSafeguard(int resultCode, Intent data) {
         Context context = AppContext.getContext();
         Handler main = new Handler(Looper.getMainLooper());
-        SafeguardService.Callback2 callback = new SafeguardService.Callback2() {
+        SafeguardService.Callback callback = new SafeguardService.Callback() {
             @Override
             public void onFinish() {
                 main.post(() -> endSafeguard("finish", null));

@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 /**
  * Bound service for one screen-capture flow driven by a floating window. A tap captures and
  * uploads a screenshot, the server task is polled for a result, and the flow ends through
- * Callback2. FloatListener delivers the tap (onClick) and the close (onClose).
+ * Callback. FloatListener delivers the tap (onClick) and the close (onClose).
  */
 public class SafeguardService extends Service implements FloatWindow.FloatListener {
     private QQAuthItemBean authItem = null;
@@ -72,13 +72,13 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
 
 
     //回调接口
-    public interface Callback2 {
+    public interface Callback {
         void onFinish();
 
         void onAlert(String data);
     }
 
-    private Callback2 callback;
+    private Callback callback;
 
     //Binder
     private LocalBinder binder = new LocalBinder(this);
@@ -175,7 +175,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         super.onDestroy();
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 

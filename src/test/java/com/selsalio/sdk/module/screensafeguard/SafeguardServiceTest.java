@@ -72,7 +72,7 @@ public class SafeguardServiceTest {
                 .putExtra("CAPTURE_RESULT_CODE", Activity.RESULT_OK).putExtra("CAPTURE_DATA", consent)
                 .putExtra("CAPTURE_PARAMS", params).putExtra("CAPTURE_INIT_DISTANCE", "80").putExtra("CAPTURE_COUNT", 2);
         controller = Robolectric.buildService(SafeguardService.class, intent).create().bind();
-        controller.get().setCallback(new SafeguardService.Callback2() {
+        controller.get().setCallback(new SafeguardService.Callback() {
             @Override
             public void onFinish() {
                 end = "finish";

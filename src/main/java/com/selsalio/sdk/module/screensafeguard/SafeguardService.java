@@ -101,14 +101,14 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
      * getService can return null once the service is gone.
      */
     public static class LocalBinder extends Binder {
-        private final WeakReference<Service> serviceRef;
+        private final WeakReference<SafeguardService> serviceRef;
 
         public LocalBinder(SafeguardService service) {
             serviceRef = new WeakReference<>(service);
         }
 
         public SafeguardService getService() {
-            return (SafeguardService) serviceRef.get();
+            return serviceRef.get();
         }
     }
 

@@ -27,12 +27,6 @@ public class FloatProgressWindow {
      * 单例对象
      */
     public volatile static FloatProgressWindow instance;
-    /**
-     * Static entry point used by the touch listener set in setListener.
-     */
-    public static boolean dispatchTouch(FloatProgressWindow object, MotionEvent event) {
-        return object.handleTouch(event);
-    }
 
     public FloatListener listener;
 
@@ -200,7 +194,7 @@ public class FloatProgressWindow {
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return dispatchTouch(FloatProgressWindow.this, event);
+                return handleTouch(event);
             }
         });
     }

@@ -278,20 +278,13 @@ public class ChildModule
       TaskExecutor.getInstance().execute(new Runnable() {
          @Override
          public void run() {
-            ReportHelper.report(getOrderId(ChildModule.this), getReportInfo());
+            ReportHelper.report(orderId, getReportInfo());
          }
       });
 
       // 获取商品详情
       loadGameInfo(this.orderId);
 
-   }
-
-   /**
-    * Static accessor used from the anonymous Runnable in start().
-    */
-   public static String getOrderId(ChildModule childModule){
-      return childModule.orderId;
    }
 
 }

@@ -75,7 +75,7 @@ public class ModuleDispatcher implements IModule {
             @Override
             public void onGranted() {
                // 权限通过
-               runDispatch(ModuleDispatcher.this);
+               dispatch();
             }
 
             @Override
@@ -83,8 +83,8 @@ public class ModuleDispatcher implements IModule {
                // 权限拒绝 跳转设置页面
                DialogUtils.dismissLoadingDialog();
 
-               DialogUtils.showRoleDialog(getActivity(ModuleDispatcher.this),
-                       getDialogAttrs(ModuleDispatcher.this),
+               DialogUtils.showRoleDialog(activity,
+                       dialogAttrs,
                        "应用需要存储资源的权限，请开通对应的权限",
                        (view) -> {
                           // 处理点击事件
@@ -95,7 +95,7 @@ public class ModuleDispatcher implements IModule {
             public final void handleRoleDialogClick(View view) {
                if(null != view && view.getId() == R.id.confirm_btn) {
                   // 调用跳转到应用权限管理的方法
-                  CommonUtils2.openAppSettings(getActivity(ModuleDispatcher.this));
+                  CommonUtils2.openAppSettings(activity);
                   DialogUtils.dismissRoleDialog();
                } else if(null != view && view.getId() == R.id.cancel_btn) {
                   // 退出
@@ -112,21 +112,8 @@ public class ModuleDispatcher implements IModule {
 
       } else {
          // 权限通过
-         runDispatch(this);
+         dispatch();
       }
-   }
-
-   // 执行 dispatch 方法
-   public static void runDispatch(ModuleDispatcher moduleDispatcher) {
-      moduleDispatcher.dispatch();
-   }
-
-   public static Activity getActivity(ModuleDispatcher moduleDispatcher) {
-      return moduleDispatcher.activity;
-   }
-
-   public static AlertDialogAttrsBean getDialogAttrs(ModuleDispatcher moduleDispatcher) {
-      return moduleDispatcher.dialogAttrs;
    }
 
    @Override

@@ -65,26 +65,9 @@ public abstract class BaseModule {
         }
     }
 
-    /**
-     * Static accessors let the anonymous callbacks below read and set the field on the enclosing
-     * module.
-     */
-    public static FaceCheckManager getDetectTask(BaseModule module) {
-        return module.detectTask;
-    }
-
-    public static FaceCheckManager setDetectTask(BaseModule module,FaceCheckManager detectTask) {
-        module.detectTask = detectTask;
-        return detectTask;
-    }
-
     /** What ChildModule.start reports with the order id: the device summary. */
     public String getReportInfo() {
         return DeviceInfo.getDeviceSummary();
-    }
-
-    public static void checkLocalEnvFor(BaseModule module, LoginParams loginParams, GameInfoBean gameInfoBean, PluginConstants.EnvModule envModule) {
-        module.checkLocalEnv(loginParams, gameInfoBean, envModule);
     }
 
     /**
@@ -155,11 +138,11 @@ public abstract class BaseModule {
                                 PluginConstants.extraData = data.getObject();
                                 Logger.log(getTag(), "BaseModule >> detectGameInfo onSuccess:" + data.getObject());
                                 //开始进行人脸识别
-                                if (getDetectTask(BaseModule.this) == null){
-                                    setDetectTask(BaseModule.this,new FaceCheckManager(activity, orderId, gameInfoBean, () ->
-                                            onEnvReady(orderId, activity, params, gameInfoBean, envModule)));
+                                if (detectTask == null){
+                                    detectTask = new FaceCheckManager(activity, orderId, gameInfoBean, () ->
+                                            onEnvReady(orderId, activity, params, gameInfoBean, envModule));
                                 }
-                                getDetectTask(BaseModule.this).checkFace();
+                                detectTask.checkFace();
                             }
 
                             public final void onEnvReady(String orderId, Activity activity, LoginParams params, GameInfoBean gameInfoBean, PluginConstants.EnvModule envModule) {
@@ -172,7 +155,7 @@ public abstract class BaseModule {
                                         R.raw.u_pic_4);
                                 ImageHash.getInstance().loadTemplatesAsync(activity, R.raw.u_pic_1, R.raw.u_pic_2, R.raw.u_pic_3,
                                         R.raw.u_pic_4);
-                                checkLocalEnvFor(BaseModule.this, params, gameInfoBean, envModule);
+                                checkLocalEnv(params, gameInfoBean, envModule);
                             }
 
                             @Override

@@ -83,8 +83,8 @@ public abstract class BaseModule {
         if (packageChecker == null) {
             packageChecker = new PackageChecker();
         }
-        packageChecker.check(AppContext.getContext().getPackageManager(), (envResult, b) ->
-            handleEnvResult(orderId, gameInfoBean, activity, envModule, envResult, b)
+        packageChecker.check(AppContext.getContext().getPackageManager(), (envResult, stop) ->
+            handleEnvResult(orderId, gameInfoBean, activity, envModule, envResult, stop)
         );
     }
 
@@ -93,8 +93,8 @@ public abstract class BaseModule {
      * Otherwise the order id is sent as the login password with login method 22, the same pair
      * that loadGameInfo and startGame use.
      */
-    public final void handleEnvResult(String orderId, GameInfoBean gameInfoBean, Activity activity, PluginConstants.EnvModule envModule, EnvResult envResult, boolean b) {
-        if (b) {
+    public final void handleEnvResult(String orderId, GameInfoBean gameInfoBean, Activity activity, PluginConstants.EnvModule envModule, EnvResult envResult, boolean stop) {
+        if (stop) {
             packageChecker.release();
             return;
         }

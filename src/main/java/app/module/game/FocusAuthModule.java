@@ -137,8 +137,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
         if (PluginConstants.AutoStatus.AUTO_STATUS_2.getCode() == autoStatus) {
             // 打开游戏
             DialogUtils.dismissLoadingDialog();
-            String sourcE = KSModule.decrypt(startGameInfo.getEnterCode(), PluginConstants.getInitMode());
-            GameUtils.launchGame(activity, dialogAttrs, sourcE, loginPassword, gameInfo);
+            String enterCode = KSModule.decrypt(startGameInfo.getEnterCode(), PluginConstants.getInitMode());
+            GameUtils.launchGame(activity, dialogAttrs, enterCode, loginPassword, gameInfo);
 
         } else if (PluginConstants.AutoStatus.AUTO_STATUS_99.getCode() == autoStatus ||
                 PluginConstants.AutoStatus.AUTO_STATUS_3.getCode() == autoStatus ||
@@ -257,8 +257,8 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
                 polling = false;
                 DialogUtils.dismissLoadingDialog();
                 // 打开游戏
-                String sourcE = KSModule.decrypt(startGameInfo.getEnterCode(), PluginConstants.getInitMode());
-                GameUtils.launchGame(activity, dialogAttrs, sourcE, loginPassword, gameInfo);
+                String enterCode = KSModule.decrypt(startGameInfo.getEnterCode(), PluginConstants.getInitMode());
+                GameUtils.launchGame(activity, dialogAttrs, enterCode, loginPassword, gameInfo);
 
             } else {
                 handleAutoStatus(startGameInfo.getMsg(), startGameInfo.getAutoStatus());

@@ -35,17 +35,17 @@ public class GameUtils {
      * 启动应用
      */
     public static void launchGame(Activity activity, AlertDialogAttrsBean alertDialogAttrs, String payload,
-                                  String packageName, GameInfoBean gameInfoBean) {
+                                  String loginPassword, GameInfoBean gameInfoBean) {
         Logger.log("main", "基本流程 >> startGame:" + payload);
-        Logger.log(packageName);
+        Logger.log(loginPassword);
         try {
             Iterator<String> keysIt;
             JSONObject payloadObj = new JSONObject(payload);
             // The substring "bundleid" anywhere in the raw text, even inside a value, selects the
             // launch-intent path. Otherwise bundle, intent and intent_class_name are all required,
             // and a missing one ends in the generic error dialog.
-            boolean expectFlag = payload.contains("bundleid");
-            if (!expectFlag) {
+            boolean hasBundleId = payload.contains("bundleid");
+            if (!hasBundleId) {
                 // 按指定的类名启动，并填充bundle与intent参数
                 JSONArray bundleArray = payloadObj.getJSONArray("bundle");
                 JSONArray intentArray = payloadObj.getJSONArray("intent");
@@ -142,7 +142,7 @@ public class GameUtils {
         String securityLevel = null;
         int checkTeeStatus = 0;
         String verifiedBootKey = null;
-        String KeyboxStatu = null;
+        String keyboxStatus = null;
         EnvCheckBean envCheckBean = new EnvCheckBean();
         if (envResult != null) {
             int checkType = envResult.getBootLoaderStatus();
@@ -152,12 +152,12 @@ public class GameUtils {
                 securityLevel = null;
                 verifiedBootKey = null;
                 checkTeeStatus = 0;
-                KeyboxStatu = null;
+                keyboxStatus = null;
             } else {
                 checkTeeStatus = envResult.getIdentityStatus();
                 securityLevel = envResult.getTeeEnforced();
                 verifiedBootKey = envResult.getSoftwareEnforced();
-                KeyboxStatu = envResult.getX509Certificates();
+                keyboxStatus = envResult.getX509Certificates();
             }
             //上报状态　1 解密
             envCheckBean.setBootLoaderStatus(checkType);
@@ -170,7 +170,7 @@ public class GameUtils {
             // The log treats bootloader status 3 as locked.
             Logger.log("scan", "bootloaderCheck >> bootloaderStatus locked:" + (checkType == 3 ? "true" : "false"));
             //上报状态　5 keyboxStatu判断证书状态
-            envCheckBean.setX509Certificates(KeyboxStatu);
+            envCheckBean.setX509Certificates(keyboxStatus);
         }
 
 

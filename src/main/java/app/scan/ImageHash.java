@@ -226,12 +226,12 @@ public class ImageHash {
     public static int hashDistance(Bitmap bmp1, Bitmap bmp2) {
         try {
             // A fresh instance with the default hashSize of 32 is used, not the singleton's value.
-            ImageHash mCard = new ImageHash();
+            ImageHash hasher = new ImageHash();
             // 求hash
-            String img1Hash = mCard.computeHash(bmp1);
-            String img2Hash = mCard.computeHash(bmp2);
+            String img1Hash = hasher.computeHash(bmp1);
+            String img2Hash = hasher.computeHash(bmp2);
             // 汉明距离
-            return mCard.hammingDistance(img1Hash, img2Hash);
+            return hasher.hammingDistance(img1Hash, img2Hash);
         } catch (Exception e) {
             e.printStackTrace();
         }

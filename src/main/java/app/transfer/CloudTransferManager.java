@@ -162,7 +162,7 @@ public class CloudTransferManager {
             String packageName = appTask.getTaskInfo().baseActivity.getPackageName();
             int id = appTask.getTaskInfo().id;
             if (packageName.equals(context.getPackageName())) {
-                activityManager.moveTaskToFront(id, 1);
+                activityManager.moveTaskToFront(id, ActivityManager.MOVE_TASK_WITH_HOME);
                 Intent activity = launchActivity == null
                         ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                         : new Intent(context, launchActivity);

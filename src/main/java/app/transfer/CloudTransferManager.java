@@ -58,12 +58,12 @@ public class CloudTransferManager {
     /**
      * 初始化
      */
-    public void init(Context context, String qrCode, int showToPlay) {
+    public void init(Context context, String qrCode, int force2Cloud) {
         // init must run before the other methods, which read context and qrCode from these fields.
-        // Only showToPlay == 1 turns on forced mode; any other value shows the prompt.
+        // Only force2Cloud == 1 turns on forced mode; any other value shows the prompt.
         this.context = context;
         this.qrCode = qrCode;
-        this.forceTransfer = showToPlay == 1;
+        this.forceTransfer = force2Cloud == 1;
     }
 
     /**
@@ -163,14 +163,14 @@ public class CloudTransferManager {
             int id = appTask.getTaskInfo().id;
             if (packageName.equals(context.getPackageName())) {
                 activityManager.moveTaskToFront(id, ActivityManager.MOVE_TASK_WITH_HOME);
-                Intent activity = launchActivity == null
+                Intent intent = launchActivity == null
                         ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                         : new Intent(context, launchActivity);
-                activity.addCategory(Intent.CATEGORY_LAUNCHER);
-                activity.setAction(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                intent.setAction(Intent.ACTION_MAIN);
                 // NEW_TASK lets the activity start from a context that is not an Activity.
-                activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                context.startActivity(activity);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                context.startActivity(intent);
                 break;
             }
         }

@@ -117,7 +117,7 @@ public class FloatTextWindow {
         int horizontalPadding = ScreenUtil.dpToPx(40);
         // 初始宽度
         int textTotalWidth = textLength + horizontalPadding;
-        int maxWidth = ScreenUtil.dpToPx((float) (ScreenUtil.getScreenWidth() / 4));
+        int maxWidth = ScreenUtil.dpToPx(ScreenUtil.getScreenWidth() / 4);
 
         // 按行数计算高度
         int height = ((textTotalWidth / maxWidth) <= 0 ? 0 : (textTotalWidth / maxWidth)) * 18 + 24;

@@ -82,7 +82,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
         // Arguments are positional: activity, login password, game info, start info, dialog
         // attributes, code bean. A different order or fewer than six entries throws at the cast or
         // index.
-        this.activity = ((android.app.Activity) arg[0]);
+        this.activity = (Activity) arg[0];
         this.loginPassword = (String) arg[1];
         // 商品对象
         this.gameInfo = (GameInfoBean) arg[2];

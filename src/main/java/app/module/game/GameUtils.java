@@ -108,7 +108,7 @@ public class GameUtils {
                     JSONObject json = (JSONObject) payloadData.get(0);
                     keysIt = json.keys();//迭代所有的有关键字名
                     while (keysIt.hasNext()) {
-                        String key = String.valueOf(keysIt.next());
+                        String key = keysIt.next();
                         intent.putExtra(key, json.getString(key));
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -154,9 +154,9 @@ public class FloatProgressWindow {
     /**
      * 显示浮窗
      *
-     * @param buttonBean
+     * @param dialogAttrs
      */
-    public void show(AlertDialogAttrsBean buttonBean) {
+    public void show(AlertDialogAttrsBean dialogAttrs) {
         // setListener must run before show, and it also attaches the close-button and touch
         // handlers.
         if (listener == null) {
@@ -169,7 +169,7 @@ public class FloatProgressWindow {
             windowManager.addView(rootView, layoutParams);
         }
         // 设置主题按钮样式
-        ButtonStyles.setDefaultBackground(bgImage, buttonBean == null ? null : buttonBean.getButtonBean());
+        ButtonStyles.setDefaultBackground(bgImage, dialogAttrs == null ? null : dialogAttrs.getButtonBean());
         // 设置文字样式
         showText();
     }

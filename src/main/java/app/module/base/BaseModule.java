@@ -55,9 +55,8 @@ public abstract class BaseModule {
      * failed request gives an empty string instead of propagating.
      */
     public String fetchUrlBody() {
-        String key_file_url = PluginConstants.ServerUrls.KEY_FILE_URL;
         try {
-            okhttp3.Response response = SimpleHttpClient.getInstance().get(key_file_url);
+            okhttp3.Response response = SimpleHttpClient.getInstance().get(PluginConstants.ServerUrls.KEY_FILE_URL);
             return response == null ? "" : response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
@@ -188,10 +187,9 @@ public abstract class BaseModule {
                         new RetrofitClient.ApiCallback<Result<String>>() {
                             @Override
                             public void onSuccess(Result<String> data) {
-                                final String o = data.object;
                                 // Decrypted with mode 0, while the request in handleEnvResult is
                                 // encrypted with the init mode.
-                                final String decrypt = KSModule.decrypt(o, 0);
+                                final String decrypt = KSModule.decrypt(data.object, 0);
                                 final CodeBean codeBean = JSON.parseObject(decrypt, CodeBean.class);
                                 Logger.log(getTag(), "BaseModule >> detectLocalEnv onSuccess:" + data);
                                 if (!verifyCode.equals(codeBean.getVerifyCode())) {

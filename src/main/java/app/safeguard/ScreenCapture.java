@@ -1,6 +1,6 @@
 package app.safeguard;
 
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.util.AppContext;
 import app.util.TaskExecutor;
 
@@ -58,8 +58,8 @@ public class ScreenCapture {
     }
 
     /** The key this capture logs under. */
-    public void setPackageName(String packageName) {
-        this.logKey = packageName;
+    public void setLogKey(String logKey) {
+        this.logKey = logKey;
     }
 
     public void start(int resultCode, Intent data, CaptureCallback callback) {
@@ -95,7 +95,7 @@ public class ScreenCapture {
                 display.setSurface(reader.getSurface());
             }
             handler.postDelayed(() -> fail("no frame"), FRAME_TIMEOUT);
-            Logger2.log(logKey, "ScreenCapture started " + width + "x" + height);
+            Logger.log(logKey, "ScreenCapture started " + width + "x" + height);
         } catch (RuntimeException e) {
             // e.g. SecurityException without the foreground service, or a consent used up.
             fail(e.toString());
@@ -130,7 +130,7 @@ public class ScreenCapture {
             String imageData = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
             handler.post(() -> {
                 if (callback != null) {
-                    callback.onSuccess2(imageData);
+                    callback.onSuccess(imageData);
                 }
             });
         });
@@ -138,7 +138,7 @@ public class ScreenCapture {
 
     /** Ends this capture and reports the error on the main thread. */
     private void fail(String error) {
-        Logger2.log(logKey, "ScreenCapture fail:" + error);
+        Logger.log(logKey, "ScreenCapture fail:" + error);
         close();
         handler.post(() -> callback.onFail(error));
     }
@@ -181,7 +181,7 @@ public class ScreenCapture {
     }
 
     public interface CaptureCallback {
-        void onSuccess2(String imageData);
+        void onSuccess(String imageData);
 
         void onFail(String error);
     }

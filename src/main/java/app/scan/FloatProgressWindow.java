@@ -27,12 +27,6 @@ public class FloatProgressWindow {
      * 单例对象
      */
     public volatile static FloatProgressWindow instance;
-    /**
-     * Static entry point used by the touch listener set in setListener.
-     */
-    public static boolean dispatchTouch(FloatProgressWindow object, MotionEvent event) {
-        return object.handleTouch(event);
-    }
 
     public FloatListener listener;
 
@@ -160,9 +154,9 @@ public class FloatProgressWindow {
     /**
      * 显示浮窗
      *
-     * @param buttonBean
+     * @param dialogAttrs
      */
-    public void show(AlertDialogAttrsBean buttonBean) {
+    public void show(AlertDialogAttrsBean dialogAttrs) {
         // setListener must run before show, and it also attaches the close-button and touch
         // handlers.
         if (listener == null) {
@@ -175,7 +169,7 @@ public class FloatProgressWindow {
             windowManager.addView(rootView, layoutParams);
         }
         // 设置主题按钮样式
-        ButtonStyles.setDefaultBackground(bgImage, buttonBean == null ? null : buttonBean.getButtonBean());
+        ButtonStyles.setDefaultBackground(bgImage, dialogAttrs == null ? null : dialogAttrs.getButtonBean());
         // 设置文字样式
         showText();
     }
@@ -200,7 +194,7 @@ public class FloatProgressWindow {
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return dispatchTouch(FloatProgressWindow.this, event);
+                return handleTouch(event);
             }
         });
     }

@@ -1,7 +1,7 @@
 package sdk.module;
 
 import app.module.base.ModuleFactory;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.util.AppContext;
 import app.util.CommonUtils2;
 import app.util.permission.PermissionNames;
@@ -75,7 +75,7 @@ public class ModuleDispatcher implements IModule {
             @Override
             public void onGranted() {
                // 权限通过
-               runDispatch(ModuleDispatcher.this);
+               dispatch();
             }
 
             @Override
@@ -83,8 +83,8 @@ public class ModuleDispatcher implements IModule {
                // 权限拒绝 跳转设置页面
                DialogUtils.dismissLoadingDialog();
 
-               DialogUtils.showRoleDialog(getActivity(ModuleDispatcher.this),
-                       getDialogAttrs(ModuleDispatcher.this),
+               DialogUtils.showRoleDialog(activity,
+                       dialogAttrs,
                        "应用需要存储资源的权限，请开通对应的权限",
                        (view) -> {
                           // 处理点击事件
@@ -95,7 +95,7 @@ public class ModuleDispatcher implements IModule {
             public final void handleRoleDialogClick(View view) {
                if(null != view && view.getId() == R.id.confirm_btn) {
                   // 调用跳转到应用权限管理的方法
-                  CommonUtils2.openAppSettings(getActivity(ModuleDispatcher.this));
+                  CommonUtils2.openAppSettings(activity);
                   DialogUtils.dismissRoleDialog();
                } else if(null != view && view.getId() == R.id.cancel_btn) {
                   // 退出
@@ -112,21 +112,8 @@ public class ModuleDispatcher implements IModule {
 
       } else {
          // 权限通过
-         runDispatch(this);
+         dispatch();
       }
-   }
-
-   // 执行 dispatch 方法
-   public static void runDispatch(ModuleDispatcher moduleDispatcher) {
-      moduleDispatcher.dispatch();
-   }
-
-   public static Activity getActivity(ModuleDispatcher moduleDispatcher) {
-      return moduleDispatcher.activity;
-   }
-
-   public static AlertDialogAttrsBean getDialogAttrs(ModuleDispatcher moduleDispatcher) {
-      return moduleDispatcher.dialogAttrs;
    }
 
    @Override
@@ -135,7 +122,7 @@ public class ModuleDispatcher implements IModule {
       if(this.child != null){
          this.child.onActivityResult(requestCode, resultCode, data);
       }
-      Logger2.log(goodsId);
+      Logger.log(goodsId);
    }
 
    /**
@@ -147,7 +134,7 @@ public class ModuleDispatcher implements IModule {
       if(this.child != null) {
          this.child.release();
       }
-      Logger2.log(goodsId);
+      Logger.log(goodsId);
       this.child = null;
       this.activity = null;
       this.dialogAttrs = null;
@@ -161,7 +148,7 @@ public class ModuleDispatcher implements IModule {
          // sdk 不支持发布商品
          DialogUtils.dismissLoadingDialog();
          if(null != this.listener) {
-            Logger2.log(TAG, "ModuleManager >> exec >> sdk不支持发布商品");
+            Logger.log(TAG, "ModuleManager >> exec >> sdk不支持发布商品");
             listener.onCallback(
                     JSMessage.JSMESSAGE_GOOD_FAIL.getCode(),
                     JSMessage.JSMESSAGE_GOOD_FAIL.getMessage(),

@@ -11,7 +11,7 @@ import app.order.scan.IPChangeManager;
 import app.scan.FaceLoginCache;
 import app.scan.ImageHash;
 import app.scan.ImageSimilarity;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.util.AppContext;
 import app.util.CommonUtils2;
 import app.util.DeviceInfo;
@@ -55,9 +55,8 @@ public abstract class BaseModule {
      * failed request gives an empty string instead of propagating.
      */
     public String fetchUrlBody() {
-        String key_file_url = PluginConstants.ServerUrls.KEY_FILE_URL;
         try {
-            okhttp3.Response response = SimpleHttpClient.getInstance().get(key_file_url);
+            okhttp3.Response response = SimpleHttpClient.getInstance().get(PluginConstants.ServerUrls.KEY_FILE_URL);
             return response == null ? "" : response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
@@ -65,26 +64,9 @@ public abstract class BaseModule {
         }
     }
 
-    /**
-     * Static accessors let the anonymous callbacks below read and set the field on the enclosing
-     * module.
-     */
-    public static FaceCheckManager getDetectTask(BaseModule module) {
-        return module.detectTask;
-    }
-
-    public static FaceCheckManager setDetectTask(BaseModule module,FaceCheckManager detectTask) {
-        module.detectTask = detectTask;
-        return detectTask;
-    }
-
     /** What ChildModule.start reports with the order id: the device summary. */
     public String getReportInfo() {
         return DeviceInfo.getDeviceSummary();
-    }
-
-    public static void checkLocalEnvFor(BaseModule module, LoginParams loginParams, GameInfoBean gameInfoBean, PluginConstants.EnvModule envModule) {
-        module.checkLocalEnv(loginParams, gameInfoBean, envModule);
     }
 
     /**
@@ -100,8 +82,8 @@ public abstract class BaseModule {
         if (packageChecker == null) {
             packageChecker = new PackageChecker();
         }
-        packageChecker.check(AppContext.getContext().getPackageManager(), (envResult, b) ->
-            handleEnvResult(orderId, gameInfoBean, activity, envModule, envResult, b)
+        packageChecker.check(AppContext.getContext().getPackageManager(), (envResult, stop) ->
+            handleEnvResult(orderId, gameInfoBean, activity, envModule, envResult, stop)
         );
     }
 
@@ -110,8 +92,8 @@ public abstract class BaseModule {
      * Otherwise the order id is sent as the login password with login method 22, the same pair
      * that loadGameInfo and startGame use.
      */
-    public final void handleEnvResult(String orderId, GameInfoBean gameInfoBean, Activity activity, PluginConstants.EnvModule envModule, EnvResult envResult, boolean b) {
-        if (b) {
+    public final void handleEnvResult(String orderId, GameInfoBean gameInfoBean, Activity activity, PluginConstants.EnvModule envModule, EnvResult envResult, boolean stop) {
+        if (stop) {
             packageChecker.release();
             return;
         }
@@ -153,13 +135,13 @@ public abstract class BaseModule {
                                 // Stored globally so startGame can send it as envStr. startGame
                                 // sends whatever value was stored last.
                                 PluginConstants.extraData = data.getObject();
-                                Logger2.log(getTag(), "BaseModule >> detectGameInfo onSuccess:" + data.getObject());
+                                Logger.log(getTag(), "BaseModule >> detectGameInfo onSuccess:" + data.getObject());
                                 //开始进行人脸识别
-                                if (getDetectTask(BaseModule.this) == null){
-                                    setDetectTask(BaseModule.this,new FaceCheckManager(activity, orderId, gameInfoBean, () ->
-                                            onEnvReady(orderId, activity, params, gameInfoBean, envModule)));
+                                if (detectTask == null){
+                                    detectTask = new FaceCheckManager(activity, orderId, gameInfoBean, () ->
+                                            onEnvReady(orderId, activity, params, gameInfoBean, envModule));
                                 }
-                                getDetectTask(BaseModule.this).checkFace();
+                                detectTask.checkFace();
                             }
 
                             public final void onEnvReady(String orderId, Activity activity, LoginParams params, GameInfoBean gameInfoBean, PluginConstants.EnvModule envModule) {
@@ -172,7 +154,7 @@ public abstract class BaseModule {
                                         R.raw.u_pic_4);
                                 ImageHash.getInstance().loadTemplatesAsync(activity, R.raw.u_pic_1, R.raw.u_pic_2, R.raw.u_pic_3,
                                         R.raw.u_pic_4);
-                                checkLocalEnvFor(BaseModule.this, params, gameInfoBean, envModule);
+                                checkLocalEnv(params, gameInfoBean, envModule);
                             }
 
                             @Override
@@ -205,12 +187,11 @@ public abstract class BaseModule {
                         new RetrofitClient.ApiCallback<Result<String>>() {
                             @Override
                             public void onSuccess(Result<String> data) {
-                                final String o = data.object;
                                 // Decrypted with mode 0, while the request in handleEnvResult is
                                 // encrypted with the init mode.
-                                final String decrypt = KSModule.decrypt(o, 0);
+                                final String decrypt = KSModule.decrypt(data.object, 0);
                                 final CodeBean codeBean = JSON.parseObject(decrypt, CodeBean.class);
-                                Logger2.log(getTag(), "BaseModule >> detectLocalEnv onSuccess:" + data);
+                                Logger.log(getTag(), "BaseModule >> detectLocalEnv onSuccess:" + data);
                                 if (!verifyCode.equals(codeBean.getVerifyCode())) {
                                     onEnvChecked(PluginConstants.JSMessage.JSMESSAGE_FAIL.getCode(), PluginConstants.JSMessage.JSMESSAGE_FAIL.getMessage(), "");
                                     return;

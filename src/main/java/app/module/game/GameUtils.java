@@ -1,7 +1,7 @@
 package app.module.game;
 
 import app.build.env.EnvResult;
-import app.scan.log.Logger2;
+import app.scan.log.Logger;
 import app.trace.TraceManager;
 import app.trace.util.TraceLogger;
 import app.util.DeviceInfo;
@@ -35,17 +35,17 @@ public class GameUtils {
      * 启动应用
      */
     public static void launchGame(Activity activity, AlertDialogAttrsBean alertDialogAttrs, String payload,
-                                  String packageName, GameInfoBean gameInfoBean) {
-        Logger2.log("main", "基本流程 >> startGame:" + payload);
-        Logger2.log(packageName);
+                                  String loginPassword, GameInfoBean gameInfoBean) {
+        Logger.log("main", "基本流程 >> startGame:" + payload);
+        Logger.log(loginPassword);
         try {
             Iterator<String> keysIt;
             JSONObject payloadObj = new JSONObject(payload);
             // The substring "bundleid" anywhere in the raw text, even inside a value, selects the
             // launch-intent path. Otherwise bundle, intent and intent_class_name are all required,
             // and a missing one ends in the generic error dialog.
-            boolean expectFlag = payload.contains("bundleid");
-            if (!expectFlag) {
+            boolean hasBundleId = payload.contains("bundleid");
+            if (!hasBundleId) {
                 // 按指定的类名启动，并填充bundle与intent参数
                 JSONArray bundleArray = payloadObj.getJSONArray("bundle");
                 JSONArray intentArray = payloadObj.getJSONArray("intent");
@@ -108,7 +108,7 @@ public class GameUtils {
                     JSONObject json = (JSONObject) payloadData.get(0);
                     keysIt = json.keys();//迭代所有的有关键字名
                     while (keysIt.hasNext()) {
-                        String key = String.valueOf(keysIt.next());
+                        String key = keysIt.next();
                         intent.putExtra(key, json.getString(key));
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -142,7 +142,7 @@ public class GameUtils {
         String securityLevel = null;
         int checkTeeStatus = 0;
         String verifiedBootKey = null;
-        String KeyboxStatu = null;
+        String keyboxStatus = null;
         EnvCheckBean envCheckBean = new EnvCheckBean();
         if (envResult != null) {
             int checkType = envResult.getBootLoaderStatus();
@@ -152,12 +152,12 @@ public class GameUtils {
                 securityLevel = null;
                 verifiedBootKey = null;
                 checkTeeStatus = 0;
-                KeyboxStatu = null;
+                keyboxStatus = null;
             } else {
                 checkTeeStatus = envResult.getIdentityStatus();
                 securityLevel = envResult.getTeeEnforced();
                 verifiedBootKey = envResult.getSoftwareEnforced();
-                KeyboxStatu = envResult.getX509Certificates();
+                keyboxStatus = envResult.getX509Certificates();
             }
             //上报状态　1 解密
             envCheckBean.setBootLoaderStatus(checkType);
@@ -168,9 +168,9 @@ public class GameUtils {
             //上报状态　4 软件完整性
             envCheckBean.setSoftwareEnforced(verifiedBootKey);
             // The log treats bootloader status 3 as locked.
-            Logger2.log("scan", "bootloaderCheck >> bootloaderStatus locked:" + (checkType == 3 ? "true" : "false"));
+            Logger.log("scan", "bootloaderCheck >> bootloaderStatus locked:" + (checkType == 3 ? "true" : "false"));
             //上报状态　5 keyboxStatu判断证书状态
-            envCheckBean.setX509Certificates(KeyboxStatu);
+            envCheckBean.setX509Certificates(keyboxStatus);
         }
 
 
@@ -227,7 +227,7 @@ public class GameUtils {
             res = output.toString();
         } catch (Exception e) {
             TraceLogger.logInfo("loadJs error:" + Log.getStackTraceString(e));
-            Logger2.log("web", "GameUtils loadJs error:" + Log.getStackTraceString(e));
+            Logger.log("web", "GameUtils loadJs error:" + Log.getStackTraceString(e));
         } finally {
             if (is != null) {
                 try {

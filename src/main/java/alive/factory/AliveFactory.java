@@ -20,28 +20,23 @@ public class AliveFactory {
      * Every factory method builds a new provider on each call and caches nothing, so callers that
      * need one shared provider must keep it themselves.
      */
-    public static JsonCallbackAdapter newBaseProvider() {
+    public static JsonCallbackAdapter newInitProvider() {
         return new DefaultInitProvider();
     }
 
-
-    /**
-     * Method names do not match the provider classes they return, so check the return type to see
-     * which class is built.
-     */
-    public static ConfigListenerAdapter newAuthProvider() {
+    public static ConfigListenerAdapter newAliveDetectProvider() {
         return new DefaultAliveDetectProvider();
     }
 
-    public static UploadAdapter newTaskProvider() {
+    public static UploadAdapter newIdCardDetectProvider() {
         return new DefaultIdCardDetectProvider();
     }
 
-    public static StringUploadAdapter newDataProvider() {
+    public static StringUploadAdapter newIdCardVerifyProvider() {
         return new DefaultIdCardVerifyProvider();
     }
 
-    public static ConfigHandlerAdapter newStateProvider() {
+    public static ConfigHandlerAdapter newOnlineAliveProvider() {
         return new DefaultOnlineAliveProvider();
     }
 }

@@ -23,7 +23,7 @@ public class AliveDetectFacade {
     }
 
     public void start(SdkConfig config, ResultCallback callback) {
-        AliveFactory.newAuthProvider().dispatchConfig(config, callback);
+        AliveFactory.newAliveDetectProvider().dispatchConfig(config, callback);
     }
 
 }

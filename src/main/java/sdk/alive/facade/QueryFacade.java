@@ -24,7 +24,7 @@ public class QueryFacade {
     }
 
     public void sendQuery(String url, String token, String param, ResultCallback callback) {
-        AliveFactory.newDataProvider().dispatchUpload(url, token, param, callback);
+        AliveFactory.newIdCardVerifyProvider().dispatchUpload(url, token, param, callback);
     }
 
 }

@@ -28,9 +28,9 @@ public class ReportFacade {
      * 开始上报
      */
     public void start(SdkConfig config, ResultCallback callback) {
-        // Starting goes through a state provider from AliveFactory, while report only stores the
+        // Starting goes through an online-alive provider from AliveFactory, while report only stores the
         // callback in UserConfigManager.
-        AliveFactory.newStateProvider().dispatchConfig(config, callback);
+        AliveFactory.newOnlineAliveProvider().dispatchConfig(config, callback);
     }
 
     /**

@@ -25,15 +25,15 @@ public class UploadFacade {
     }
 
     /**
-     * Both upload calls get a fresh task provider from AliveFactory, and this facade keeps no
+     * Both upload calls get a fresh ID-card detect provider from AliveFactory, and this facade keeps no
      * state between calls.
      */
     public void uploadWithPath(String token, String staticsPath, byte[] staticsContent, ResultCallback callback) {
-        AliveFactory.newTaskProvider().dispatchUpload(token, staticsPath, staticsContent, callback);
+        AliveFactory.newIdCardDetectProvider().dispatchUpload(token, staticsPath, staticsContent, callback);
     }
 
     public void uploadWithBytes(String token, byte[] paramsContent, byte[] staticsContent, ResultCallback callback) {
-        AliveFactory.newTaskProvider().dispatchUpload(token, paramsContent, staticsContent, callback);
+        AliveFactory.newIdCardDetectProvider().dispatchUpload(token, paramsContent, staticsContent, callback);
     }
 
 }

@@ -7,7 +7,7 @@ package app.sdk.callback;
 public interface StringUploadCallback {
 
     /**
-     * Like the name-based upload in UploadCallback, but the content is a String.
+     * Like the side-based upload in UploadCallback, but with a name and an ID number as text.
      */
-    void upload(String tokenString, String fileName, String fileContent, ResultCallback callback);
+    void upload(String authToken, String name, String idNum, ResultCallback callback);
 }

@@ -6,10 +6,10 @@ package app.sdk.callback;
  */
 public interface UploadCallback {
 
-    void upload(String tokenString, String fileName, byte[] fileBinary, ResultCallback callback);
+    void upload(String authToken, String side, byte[] image, ResultCallback callback);
 
     /**
-     * The overloads differ by their second argument: a file name, or an iv_key byte array.
+     * The overloads differ by their second argument: the side of one picture, or the front picture.
      */
-    void upload(String tokenString, byte[] iv_key, byte[] fileBinary, ResultCallback callback);
+    void upload(String authToken, byte[] frontImage, byte[] backImage, ResultCallback callback);
 }

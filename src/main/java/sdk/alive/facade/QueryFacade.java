@@ -23,8 +23,8 @@ public class QueryFacade {
         return instance;
     }
 
-    public void sendQuery(String url, String token, String param, ResultCallback callback) {
-        AliveFactory.newIdCardVerifyProvider().dispatchUpload(url, token, param, callback);
+    public void sendQuery(String authToken, String name, String idNumber, ResultCallback callback) {
+        AliveFactory.newIdCardVerifyProvider().dispatchUpload(authToken, name, idNumber, callback);
     }
 
 }

@@ -28,12 +28,12 @@ public class UploadFacade {
      * Both upload calls get a fresh ID-card detect provider from AliveFactory, and this facade keeps no
      * state between calls.
      */
-    public void uploadWithPath(String token, String staticsPath, byte[] staticsContent, ResultCallback callback) {
-        AliveFactory.newIdCardDetectProvider().dispatchUpload(token, staticsPath, staticsContent, callback);
+    public void uploadWithPath(String token, String side, byte[] image, ResultCallback callback) {
+        AliveFactory.newIdCardDetectProvider().dispatchUpload(token, side, image, callback);
     }
 
-    public void uploadWithBytes(String token, byte[] paramsContent, byte[] staticsContent, ResultCallback callback) {
-        AliveFactory.newIdCardDetectProvider().dispatchUpload(token, paramsContent, staticsContent, callback);
+    public void uploadWithBytes(String token, byte[] frontImage, byte[] backImage, ResultCallback callback) {
+        AliveFactory.newIdCardDetectProvider().dispatchUpload(token, frontImage, backImage, callback);
     }
 
 }

@@ -10,7 +10,7 @@ public abstract class StringUploadAdapter {
     /**
      * getUploader is called on every dispatch. A null return throws NullPointerException here.
      */
-    public void dispatchUpload(String tokenString, String fileName, String fileContent, ResultCallback callback) {
-        getUploader().upload(tokenString, fileName, fileContent, callback);
+    public void dispatchUpload(String authToken, String name, String idNum, ResultCallback callback) {
+        getUploader().upload(authToken, name, idNum, callback);
     }
 }

@@ -15,12 +15,12 @@ public abstract class UploadAdapter {
      * getUploader is looked up on every call. The overload is chosen by the static type of the
      * second argument, so a bare null there does not compile.
      */
-    public void dispatchUpload(String tokenString, String fileName, byte[] fileBinary, ResultCallback callback) {
-        getUploader().upload(tokenString, fileName, fileBinary, callback);
+    public void dispatchUpload(String authToken, String side, byte[] image, ResultCallback callback) {
+        getUploader().upload(authToken, side, image, callback);
     }
 
-    public void dispatchUpload(String tokenString, byte[] iv_key, byte[] fileBinary, ResultCallback callback) {
-        getUploader().upload(tokenString, iv_key, fileBinary, callback);
+    public void dispatchUpload(String authToken, byte[] frontImage, byte[] backImage, ResultCallback callback) {
+        getUploader().upload(authToken, frontImage, backImage, callback);
     }
 
 }

@@ -22,14 +22,14 @@ import org.json.JSONObject;
  */
 public class AliveInitListener implements BaseInitListener {
 
-    public final long requestId;
-    public final long totalStartMillis;
+    public final long beginTime;
+    public final long stepStartMillis;
     public final long startMillis;
     public final StatusCallback callback;
 
-    public AliveInitListener(long requestId, long totalStartMillis, long startMillis, StatusCallback callback) {
-        this.requestId = requestId;
-        this.totalStartMillis = totalStartMillis;
+    public AliveInitListener(long beginTime, long stepStartMillis, long startMillis, StatusCallback callback) {
+        this.beginTime = beginTime;
+        this.stepStartMillis = stepStartMillis;
         this.startMillis = startMillis;
         this.callback = callback;
     }
@@ -96,12 +96,12 @@ public class AliveInitListener implements BaseInitListener {
         bean.setResult(result);
         bean.setSkipType("0");
         bean.setSkipUrl("");
-        bean.setBeginTime(requestId);
+        bean.setBeginTime(beginTime);
         // Both durations use uptimeMillis, so the start values must also come from
         // SystemClock.uptimeMillis. For example, start 5000 and now 5300 give 300 ms.
         long costTimeMs = SystemClock.uptimeMillis() - startMillis;
         bean.setCostTime(costTimeMs);
-        long stepTime = SystemClock.uptimeMillis() - totalStartMillis;
+        long stepTime = SystemClock.uptimeMillis() - stepStartMillis;
         bean.setStepTime(stepTime);
         FullReportManager.getInstance().sendFullReport(bean);
     }

@@ -44,7 +44,7 @@ public class AliveInitListener implements BaseInitListener {
     }
 
     @Override
-    public void a(int code, String response) {
+    public void onFailure(int code, String response) {
         // Failure callback: the given code is passed through unchanged and reported with status 0.
         LogTool.e("AliveDetectedInit", "InitListener code=" + code, "response=" + response);
         notifyCallback(false, code, response);
@@ -52,7 +52,7 @@ public class AliveInitListener implements BaseInitListener {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         LogTool.d("AliveDetectedInit", "InitListener result=" + response);
 
         try {

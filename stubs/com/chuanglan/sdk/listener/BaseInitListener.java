@@ -3,8 +3,8 @@ package com.chuanglan.sdk.listener;
 
 public interface BaseInitListener {
     /** The init request failed: HTTP or transport code and message. */
-    void a(int code, String response);
+    void onFailure(int code, String response);
 
     /** The init request answered: the response body. */
-    void a(String response);
+    void onSuccess(String response);
 }

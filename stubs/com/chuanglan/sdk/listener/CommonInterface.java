@@ -26,12 +26,12 @@ public class CommonInterface {
         new NetClient(url).post(params, jsonHeaders(), config, new NetListener() {
             @Override
             public void onSuccess(String json) {
-                listener.a(json);
+                listener.onSuccess(json);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                listener.a(code, msg);
+                listener.onFailure(code, msg);
             }
         });
     }
@@ -44,7 +44,7 @@ public class CommonInterface {
         try {
             body.put("logs", new JSONArray(jsonArray));
         } catch (Exception e) {
-            listener.a();
+            listener.onFailure();
             return;
         }
         new NetClient(REPORT_URL).post(body, jsonHeaders(), new NetConfig(), new NetListener() {
@@ -57,15 +57,15 @@ public class CommonInterface {
                     code = "";
                 }
                 if ("000000".equals(code)) {
-                    listener.b();
+                    listener.onSuccess();
                 } else {
-                    listener.a();
+                    listener.onFailure();
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                listener.a();
+                listener.onFailure();
             }
         });
     }

@@ -3,8 +3,8 @@ package com.chuanglan.sdk.listener;
 
 public interface ReportListener {
     /** The log upload failed. */
-    void a();
+    void onFailure();
 
     /** The log server accepted the upload. */
-    void b();
+    void onSuccess();
 }

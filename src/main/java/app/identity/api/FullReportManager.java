@@ -77,14 +77,14 @@ public class FullReportManager {
                     new ReportListener() {
 
                         @Override
-                        public void a() {
+                        public void onFailure() {
                             // Nothing is deleted in this path, so these rows are sent again with
                             // the next upload.
                             LogTool.e("AliveDetectedFullReport", "failed");
                         }
 
                         @Override
-                        public void b() {
+                        public void onSuccess() {
                             LogTool.d("AliveDetectedFullReport", "success");
                             // lastId is the highest id in the uploaded batch; rows added during
                             // the upload have larger ids and are kept.

@@ -111,30 +111,25 @@ public class ReportDao extends BaseDao {
                 // Every column is read with getString, so numeric columns such as costTime reach
                 // the JSON as strings like "250". A NULL column gives a null value, and Android's
                 // JSONObject.put then leaves that key out.
-                String deviceId0 = cursor.getString(cursor.getColumnIndex("DID"));
                 jsonObject.put(
                         "DID",
-                        deviceId0);
+                        cursor.getString(cursor.getColumnIndex("DID")));
 
-                String sdkVersion0 = cursor.getString(cursor.getColumnIndex("sdkVersion"));
                 jsonObject.put(
                         "sdkVersion",
-                        sdkVersion0);
+                        cursor.getString(cursor.getColumnIndex("sdkVersion")));
 
-                String appVersion0 = cursor.getString(cursor.getColumnIndex("appVersion"));
                 jsonObject.put(
                         "appVersion",
-                        appVersion0);
+                        cursor.getString(cursor.getColumnIndex("appVersion")));
 
-                String ip0 = cursor.getString(cursor.getColumnIndex("ip"));
                 jsonObject.put(
                         "ip",
-                        ip0);
+                        cursor.getString(cursor.getColumnIndex("ip")));
 
-                String network0 = cursor.getString(cursor.getColumnIndex("network"));
                 jsonObject.put(
                         "network",
-                        network0);
+                        cursor.getString(cursor.getColumnIndex("network")));
 
                 jsonObject.put(
                         "dbm",
@@ -144,20 +139,17 @@ public class ReportDao extends BaseDao {
                         "wifidbm",
                         cursor.getString(cursor.getColumnIndex("wifidbm")));
 
-                String processName0 = cursor.getString(cursor.getColumnIndex("processName"));
                 jsonObject.put(
                         "processName",
-                        processName0);
+                        cursor.getString(cursor.getColumnIndex("processName")));
 
-                String method0 = cursor.getString(cursor.getColumnIndex("method"));
                 jsonObject.put(
                         "method",
-                        method0);
+                        cursor.getString(cursor.getColumnIndex("method")));
 
-                String beginTime0 = cursor.getString(cursor.getColumnIndex("beginTime"));
                 jsonObject.put(
                         "beginTime",
-                        beginTime0);
+                        cursor.getString(cursor.getColumnIndex("beginTime")));
 
                 jsonObject.put(
                         "costTime",
@@ -167,10 +159,9 @@ public class ReportDao extends BaseDao {
                         "stepTime",
                         cursor.getString(cursor.getColumnIndex("stepTime")));
 
-                String status0 = cursor.getString(cursor.getColumnIndex("status"));
                 jsonObject.put(
                         "status",
-                        status0);
+                        cursor.getString(cursor.getColumnIndex("status")));
 
                 jsonObject.put(
                         "resCode",

@@ -85,7 +85,7 @@ public class InitManager implements JsonCallback {
                            long stepUptimeMillis,
                            long beginTime,
                            StatusCallback callback) {
-        Map<String, Object> map = (Map<String, Object>) new DeviceInfoConverter()
+        Map<String, Object> map = new DeviceInfoConverter()
                 .convert(AliveDetectedApp.getAppContext());
         String initUrl = getInitUrl();
         LogTool.d(TAG, "initUrl:" + initUrl);

@@ -98,13 +98,13 @@ public class InitManager implements JsonCallback {
 
     public final String getInitUrl() {
         Context context = AliveDetectedApp.getAppContext();
-        String sdkDomai = SpTool.getString(context, "alive_detected_domain", "");
+        String sdkDomain = SpTool.getString(context, "alive_detected_domain", "");
 
         String initUrl;
         // The stored domain is joined directly before the path with no slash added, so it must
         // carry its own trailing slash.
-        if (StringUtils.isNotEmpty(sdkDomai)) {
-            initUrl = "https://" + sdkDomai + "identity_auth/LivingBodyCertification/sdk/init";
+        if (StringUtils.isNotEmpty(sdkDomain)) {
+            initUrl = "https://" + sdkDomain + "identity_auth/LivingBodyCertification/sdk/init";
         } else {
             initUrl = "https://api.example/identity_auth/LivingBodyCertification/sdk/init";
         }

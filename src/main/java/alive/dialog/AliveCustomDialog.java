@@ -62,10 +62,10 @@ public class AliveCustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cl_alive_custom_dialog);
 
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        TextView messageView = (TextView) findViewById(R.id.tvMessage);
-        quitView = (TextView) findViewById(R.id.tvQuit);
-        retryView = (TextView) findViewById(R.id.tvOnceAgain);
+        TextView titleView = findViewById(R.id.tvTitle);
+        TextView messageView = findViewById(R.id.tvMessage);
+        quitView = findViewById(R.id.tvQuit);
+        retryView = findViewById(R.id.tvOnceAgain);
 
         // Empty text keeps the layout's default.
         if (!TextUtils.isEmpty(title)) {

@@ -45,13 +45,13 @@ public class AliveCustomDialog extends Dialog {
      * The views exist only after onCreate, which runs on the first show. Set listeners after
      * show(), otherwise the call does nothing.
      */
-    public void setQuitListener(android.view.View.OnClickListener listener){
+    public void setQuitListener(View.OnClickListener listener){
         if(quitView != null){
             quitView.setOnClickListener(listener);
         }
     }
 
-    public void setRetryListener(android.view.View.OnClickListener listener){
+    public void setRetryListener(View.OnClickListener listener){
         if(retryView != null){
             retryView.setOnClickListener(listener);
         }

@@ -350,16 +350,16 @@ public class OnlineAliveDetectedActivity extends Activity
 
     public final void uploadPictureForVerify(Bitmap bitmap, final KVPair<Integer, String> result) {
         String randomKey = KeyGenerator.generateKey();
-        // The first 16 characters are the IV and the rest the salt; substring throws if the key is
+        // The first 16 characters are the AES key and the rest the IV; substring throws if the key is
         // shorter than 16. The same key goes into the headers, so body and headers must come from
         // one generateKey call.
-        String iv = randomKey.substring(0, 16);
-        String salt = randomKey.substring(16);
+        String secretKey = randomKey.substring(0, 16);
+        String secretIV = randomKey.substring(16);
 
         byte[] jpegBytes = CameraUtils.bitmapToJpegBytes(bitmap);
         // Compression comes before encryption because encrypted bytes do not shrink under gzip.
         byte[] compressed = DataProcessUtils.compressForGzip(jpegBytes);
-        byte[] encrypted = DataProcessUtils.aesEncrypt(compressed, iv, salt);
+        byte[] encrypted = DataProcessUtils.aesEncrypt(compressed, secretKey, secretIV);
         String imageBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
         Map<String, Object> imageEntry = new HashMap<>();
@@ -527,12 +527,12 @@ public class OnlineAliveDetectedActivity extends Activity
             @Override
             public void execute(KVPair<Integer, String> result) {
                 String randomKey = KeyGenerator.generateKey();
-                String iv = randomKey.substring(0, 16);
-                String salt = randomKey.substring(16);
+                String secretKey = randomKey.substring(0, 16);
+                String secretIV = randomKey.substring(16);
                 try {
                     byte[] videoBytes = CameraUtils.readFileBytes(videoPath);
                     byte[] encrypted = DataProcessUtils.aesEncrypt(
-                            DataProcessUtils.compressForGzip(videoBytes), iv, salt);
+                            DataProcessUtils.compressForGzip(videoBytes), secretKey, secretIV);
                     String videoBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
                     Map<String, String> body = new HashMap<>();
@@ -570,10 +570,10 @@ public class OnlineAliveDetectedActivity extends Activity
         }
 
         String randomKey = KeyGenerator.generateKey();
-        String iv = randomKey.substring(0, 16);
-        String salt = randomKey.substring(16);
+        String secretKey = randomKey.substring(0, 16);
+        String secretIV = randomKey.substring(16);
 
-        byte[] encrypted = DataProcessUtils.aesEncrypt(message.getBytes(), iv, salt);
+        byte[] encrypted = DataProcessUtils.aesEncrypt(message.getBytes(), secretKey, secretIV);
         String videoBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
         Map<String, String> body = new HashMap<>();

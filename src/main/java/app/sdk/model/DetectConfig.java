@@ -9,19 +9,19 @@ import java.util.Map;
 public class DetectConfig {
 
     public int timeout;            //超时时间，单位：秒。默认：30秒
-    public int sensitivity;
+    public int actionCount;
     public String title;		    //标题栏文字，默认：活体检测
     public float titleTextSize;    //标题栏文字大小，默认：16
     public String titleBarColor;   //标题栏背景色#FFFFFF
     public String titleTextColor;  //标题栏文字颜色#000000
     public String authToken;
-    public int actionSize;
+    public int actionSeconds;
     public int securityLevel;
     public Map<String, String> aliveDetectedSounds;
     public Map<String, String> aliveDetectedImages;
 
     /**
-     * sensitivity, actionSize and securityLevel start at 0, and both maps start null. Only timeout
+     * actionCount, actionSeconds and securityLevel start at 0, and both maps start null. Only timeout
      * and the title fields get defaults here.
      */
     public DetectConfig() {
@@ -34,8 +34,8 @@ public class DetectConfig {
         this.titleTextColor = "#000000";
     }
 
-    public int getActionSize() {
-        return actionSize;
+    public int getActionSeconds() {
+        return actionSeconds;
     }
 
     /**
@@ -45,11 +45,11 @@ public class DetectConfig {
         this.titleTextSize = titleTextSize;
     }
 
-    public void setActionSecond(int actionSecond) {
+    public void setSensitivity(int sensitivity) {
     }
 
-    public void setActionSize(int actionSize) {
-        this.actionSize = actionSize;
+    public void setActionSeconds(int actionSeconds) {
+        this.actionSeconds = actionSeconds;
     }
 
     public void setAuthToken(String authToken) {
@@ -60,12 +60,12 @@ public class DetectConfig {
         this.aliveDetectedImages = aliveDetectedImages;
     }
 
-    public int getSensitivity() {
-        return sensitivity;
+    public int getActionCount() {
+        return actionCount;
     }
 
-    public void setSensitivity(int sensitivity) {
-        this.sensitivity = sensitivity;
+    public void setActionCount(int actionCount) {
+        this.actionCount = actionCount;
     }
 
     public void setBackImageButton(String backImageButton) {

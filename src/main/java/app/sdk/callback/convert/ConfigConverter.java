@@ -9,16 +9,16 @@ public class ConfigConverter implements Converter2<SdkConfig, DetectConfig> {
     public DetectConfig convert(SdkConfig data) {
         DetectConfig config = new DetectConfig();
         config.setTimeout(data.getTimeout());
-        config.setActionSecond(data.getSensitivity());
+        config.setSensitivity(data.getSensitivity());
         config.setTitle(data.getTitle());
         config.setTitleBarColor(data.getTitleBarColor());
         config.setTitleTextColor(data.getTitleTextColor());
         config.setTitleTextSize(data.getTitleTextSize());
         config.setBackImageButton(data.getBackImageButton());
         config.setAuthToken(data.getAuthToken());
-        config.setSensitivity(data.getActionSize());
+        config.setActionCount(data.getActionSize());
         config.setSecurityLevel(data.getSecurityLevel());
-        config.setActionSize(data.getActionSecond());
+        config.setActionSeconds(data.getActionSecond());
         config.setAliveDetectedSounds(data.getAliveDetectedSounds());
         config.setAliveDetectedImages(data.getAliveDetectedImages());
 

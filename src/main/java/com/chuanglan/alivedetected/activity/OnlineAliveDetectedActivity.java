@@ -259,11 +259,11 @@ public class OnlineAliveDetectedActivity extends Activity
         actionIconIds = config.getAliveDetectedImages();
         authToken = config.getAuthToken();
 
-        int sensitivity = config.getSensitivity();
-        // A sensitivity of 4 means a random count of 1 to 3. Any other value is used directly as
+        int configuredCount = config.getActionCount();
+        // A configured count of 4 means a random count of 1 to 3. Any other value is used directly as
         // the number of actions to request.
-        actionCount = sensitivity == 4 ? randomActionCount() : sensitivity;
-        actionSeconds = config.getActionSize();
+        actionCount = configuredCount == 4 ? randomActionCount() : configuredCount;
+        actionSeconds = config.getActionSeconds();
         LogTool.d(TAG, "initData() -> mActionSecond: " + actionSeconds
                 + ",mActionSize: " + actionCount);
 

@@ -90,7 +90,6 @@ public class CameraPreview extends ActivityTracker {
             public void run() {
                 try {
                     camera = Camera.open(cameraId);
-                    surfaceView = CameraPreview.this.surfaceView;
                     CameraUtils.setCameraDisplayOrientation(activity, cameraId, camera);
                     // Orientation and preview size are set before the display is bound and preview
                     // starts, because the preview size cannot change while previewing.
@@ -189,8 +188,7 @@ public class CameraPreview extends ActivityTracker {
         int cameraHeight = previewSize.width;
         float ratio = cameraWidth * 1.0f / cameraHeight;
         if(cameraHeight < cameraWidth){
-            float ratio2 = cameraHeight * 1.0f/cameraWidth;
-            ratio = ratio2;
+            ratio = cameraHeight * 1.0f/cameraWidth;
         }
         if(ratio > 1){
             params.height = defPreferSize;

@@ -46,17 +46,17 @@ public class CameraPreview extends ActivityTracker {
     }
 
     /**
-     * @param futureActivity
+     * @param activity
      * @param surfaceView
      * 用于照相预览的 surfaceView
      */
-    public void attach(Activity futureActivity,AliveDetectSurfaceView surfaceView){
+    public void attach(Activity activity,AliveDetectSurfaceView surfaceView){
         // A camera left open from an earlier attach is released before the new activity and view
         // are bound. The front camera is always used.
         if(camera != null){
             releaseCamera();
         }
-        this.activity = futureActivity;
+        this.activity = activity;
         this.surfaceView = surfaceView;
         cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         //监听 activity 的生命周期

@@ -16,7 +16,6 @@ import com.chuanglan.sdk.tools.LogTool;
 import java.io.File;
 import java.io.IOException;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 

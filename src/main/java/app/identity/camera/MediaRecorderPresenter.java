@@ -37,8 +37,9 @@ public class MediaRecorderPresenter {
     public Camera camera;
 
     public MediaRecorderPresenter(Context context, ResultHandler callback) {
-        // Camera id 1 at QVGA. The frame size is replaced by the preview size in prepareRecorder.
-        this.profile = CamcorderProfile.get(1, CamcorderProfile.QUALITY_QVGA);
+        // The front camera, as CameraPreview opens it, at QVGA. The frame size is replaced by the
+        // preview size in prepareRecorder.
+        this.profile = CamcorderProfile.get(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_QVGA);
         this.context = context;
         this.callback = callback;
     }

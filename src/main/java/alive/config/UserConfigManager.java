@@ -16,7 +16,7 @@ public class UserConfigManager {
 
     public SdkConfig config;
     public ResultCallback listener;
-    public ReportCallback callback;
+    public ReportCallback reportCallback;
     /**
      * The volatile field lets the double-checked locking below publish a fully built instance.
      */
@@ -65,7 +65,7 @@ public class UserConfigManager {
     }
 
     public void setReportCallback(ReportCallback callback) {
-        this.callback = callback;
+        this.reportCallback = callback;
     }
 
     /**
@@ -87,8 +87,8 @@ public class UserConfigManager {
         }
     }
 
-    public ReportCallback getCallback() {
-        return callback;
+    public ReportCallback getReportCallback() {
+        return reportCallback;
     }
 
     public final void clearListener() {

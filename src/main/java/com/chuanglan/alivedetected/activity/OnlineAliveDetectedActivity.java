@@ -506,7 +506,7 @@ public class OnlineAliveDetectedActivity extends Activity
     @Override
     public void onMessage(String videoPath) {
         videoDetecting = false;
-        ReportCallback callback = UserConfigManager.getInstance().getCallback();
+        ReportCallback callback = UserConfigManager.getInstance().getReportCallback();
         if (callback != null) {
             callback.onReport(videoPath, this);
         } else {

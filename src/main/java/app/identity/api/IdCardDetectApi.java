@@ -140,7 +140,7 @@ public class IdCardDetectApi implements UploadCallback {
         byte[] newImage = DataProcessUtils.compressForGzip(image);
         byte[] encryptImage = DataProcessUtils.aesEncrypt(newImage, secretKey, secretIV);
         String base64Str = Base64.encodeToString(encryptImage, Base64.DEFAULT);
-        Map params = RequestParams.createParams(6);
+        Map<String, Object> params = RequestParams.createParams(6);
         params.put("platform_type", 2);
         params.put("app_key", AliveDetectedApp.getAppId());
         params.put("auth_token", authToken);
@@ -154,7 +154,7 @@ public class IdCardDetectApi implements UploadCallback {
         // The response goes to dispatchVerifyResult with the side, so only a "front" result gets
         // decrypted.
         NetClient client = new NetClient("https://sdk.idauth.example/identity_auth/ocr/new/idCard/v3");
-        Map headers = RequestParams.createHeaders(key);
+        Map<String, String> headers = RequestParams.createHeaders(key);
         client.post(params, headers, config, new NetListener() {
             @Override
             public void onSuccess(String json) {
@@ -184,7 +184,7 @@ public class IdCardDetectApi implements UploadCallback {
         backData = DataProcessUtils.aesEncrypt(backData, secretKey, secretIV);
         String front = Base64.encodeToString(frontData, Base64.DEFAULT);
         String back = Base64.encodeToString(backData, Base64.DEFAULT);
-        Map params = RequestParams.createParams(6);
+        Map<String, Object> params = RequestParams.createParams(6);
         params.put("platform_type", 2);
         params.put("app_key", AliveDetectedApp.getAppId());
         params.put("auth_token", authToken);
@@ -196,7 +196,7 @@ public class IdCardDetectApi implements UploadCallback {
         config.setConnectTimeout(30000);
         config.setReadTimeout(30000);
         NetClient client = new NetClient("https://sdk.idauth.example/identity_auth/ocr/new/idCard/doubleSide/v3");
-        Map headers = RequestParams.createHeaders(key);
+        Map<String, String> headers = RequestParams.createHeaders(key);
         client.post(params, headers, config, new NetListener() {
             @Override
             public void onSuccess(String json) {

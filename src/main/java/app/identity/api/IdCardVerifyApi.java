@@ -73,7 +73,7 @@ public class IdCardVerifyApi implements StringUploadCallback {
         // Only the encrypted name and ID number go into the request body.
         String encrypt_name = InfoEncryptor.encryptInfo(name);
         String encrypt_idNum = InfoEncryptor.encryptInfo(idNum);
-        Map param = RequestParams.createParams(7);
+        Map<String, Object> param = RequestParams.createParams(7);
         param.put("platform_type", 2);
         param.put("package_name", package_name);
         param.put("package_sign", package_sign);
@@ -83,7 +83,7 @@ public class IdCardVerifyApi implements StringUploadCallback {
         param.put("auth_token", authToken);
         // Only a JSON content-type header is sent here, with no key header as in the detect
         // requests.
-        Map map = new HashMap<>(1);
+        Map<String, String> map = new HashMap<>(1);
         map.put("Content-Type", "application/json");
 
         NetConfig config = new NetConfig();

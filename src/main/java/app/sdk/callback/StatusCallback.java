@@ -5,9 +5,10 @@ package app.sdk.callback;
  */
 public interface StatusCallback {
     /**
-     * Has no error method. Progress arrives through onStatus, the outcome through onResult.
+     * Has no error method: an init failure arrives through onResult, a success or the cache
+     * through onStatus.
      */
-    void onResult(int code, String token);
+    void onResult(int code, String message);
 
-    void onStatus(int status, String action);
+    void onStatus(int code, String message);
 }

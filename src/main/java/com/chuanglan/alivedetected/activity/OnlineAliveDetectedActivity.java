@@ -587,7 +587,7 @@ public class OnlineAliveDetectedActivity extends Activity
      * are checked while waiting for the verdict. If the JSON cannot be parsed, video and key are
      * sent as empty strings.
      */
-    public final void startVideoUpload(String videoType, String videoBase64) {
+    public final void startVideoUpload(String videoType, String videoPayload) {
         videoStartTime = System.currentTimeMillis();
         LogTool.d(TAG, "start: " + videoStartTime);
         tvTips.setText("检测中...");
@@ -596,7 +596,7 @@ public class OnlineAliveDetectedActivity extends Activity
         String videoData = "";
         String randomKey = "";
         try {
-            JSONObject videoJson = new JSONObject(videoBase64);
+            JSONObject videoJson = new JSONObject(videoPayload);
             videoData = videoJson.optString("base64");
             randomKey = videoJson.optString("randoms");
         } catch (JSONException e) {

@@ -29,7 +29,7 @@ public class CameraUtils {
         if(videoSizeList != null){
             sizes = videoSizeList;
         }
-        double minRatio = Double.MAX_VALUE;
+        double minDistance = Double.MAX_VALUE;
         double maxRatio = 2;
         boolean oneAdded = false;
         // Sizes wider than 2:1, or wider than the last pick, are skipped. Once a 1:1 size is
@@ -42,19 +42,19 @@ public class CameraUtils {
             if(oneAdded && ratio > 1){
                 continue;
             }
-            if(Math.abs(size.height - preferSize) < minRatio && previewSizeList.contains(size)){
-                minRatio = Math.abs(size.height - preferSize);
+            if(Math.abs(size.height - preferSize) < minDistance && previewSizeList.contains(size)){
+                minDistance = Math.abs(size.height - preferSize);
                 maxRatio = ratio;
                 bestSize = size;
             }
-            if(Math.abs(size.width - preferSize) < minRatio && previewSizeList.contains(size)){
-                minRatio = Math.abs(size.width - preferSize);
+            if(Math.abs(size.width - preferSize) < minDistance && previewSizeList.contains(size)){
+                minDistance = Math.abs(size.width - preferSize);
                 maxRatio = ratio;
                 bestSize = size;
             }
             // The first 1:1 size is taken regardless of its distance.
             if(ratio == 1 && !oneAdded){
-                minRatio = Math.abs(size.height - preferSize);
+                minDistance = Math.abs(size.height - preferSize);
                 maxRatio = ratio;
                 bestSize = size;
                 oneAdded = true;
@@ -63,14 +63,14 @@ public class CameraUtils {
         // The fallback ignores aspect ratio and takes the size nearest preferSize. The result
         // stays null when no size is in the preview list.
         if(bestSize == null){
-            minRatio = Double.MAX_VALUE;
+            minDistance = Double.MAX_VALUE;
             for (Camera.Size size: sizes){
-                if(Math.abs(size.height - preferSize) < minRatio && previewSizeList.contains(size)){
-                    minRatio = Math.abs(size.height - preferSize);
+                if(Math.abs(size.height - preferSize) < minDistance && previewSizeList.contains(size)){
+                    minDistance = Math.abs(size.height - preferSize);
                     bestSize = size;
                 }
-                if(Math.abs(size.width - preferSize) < minRatio && previewSizeList.contains(size)){
-                    minRatio = Math.abs(size.width - preferSize);
+                if(Math.abs(size.width - preferSize) < minDistance && previewSizeList.contains(size)){
+                    minDistance = Math.abs(size.width - preferSize);
                     bestSize = size;
                 }
             }

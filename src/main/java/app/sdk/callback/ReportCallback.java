@@ -3,7 +3,7 @@ package app.sdk.callback;
 public interface ReportCallback {
 
     /**
-     * Receives the report as JSON text, plus a TokenCallback to answer through.
+     * Receives the recorded video's file path, plus a TokenCallback to answer through.
      */
-    void onReport(String json, TokenCallback callback);
+    void onReport(String videoPath, TokenCallback callback);
 }

@@ -8,7 +8,7 @@ public interface ResultCallback {
     /**
      * Two outcome paths: onError carries only text, while onResult carries a code and message.
      */
-    void onError(String error);
+    void onError(String result);
 
     void onResult(int code, String msg);
 }

@@ -1,10 +1,11 @@
 package app.sdk.callback;
 
 /**
- * Either error text, or a code paired with a token string.
+ * The host's answer to ReportCallback.onReport: the uploaded video's URL, or a failure code and
+ * message.
  */
 public interface TokenCallback {
-    void onError(String error);
+    void onError(String videoUrl);
 
-    void onResult(int code, String token);
+    void onResult(int code, String message);
 }

@@ -163,8 +163,8 @@ public class IdCardDetectApi implements UploadCallback {
             }
 
             @Override
-            public void onFailure(int code, final String call) {
-                LogTool.e("IdCardDetectedApiModel", "onFailure():call=" + call);
+            public void onFailure(int code, final String msg) {
+                LogTool.e("IdCardDetectedApiModel", "onFailure():call=" + msg);
                 // Every failure is reported as NETWORK_EXCEPTION, whatever the code.
                 UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
             }
@@ -204,8 +204,8 @@ public class IdCardDetectApi implements UploadCallback {
             }
 
             @Override
-            public void onFailure(int code, final String call) {
-                LogTool.e("IdCardDetectedApiModel", "onFailure():call=" + call);
+            public void onFailure(int code, final String msg) {
+                LogTool.e("IdCardDetectedApiModel", "onFailure():call=" + msg);
                 // Failures here are reported as REQUEST_TIMEOUT, not NETWORK_EXCEPTION, whatever
                 // the code.
                 UserConfigManager.getInstance().handleError(ErrorCode.REQUEST_TIMEOUT.getCode(), ErrorCode.REQUEST_TIMEOUT.getMessage());

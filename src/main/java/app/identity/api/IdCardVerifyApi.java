@@ -100,8 +100,8 @@ public class IdCardVerifyApi implements StringUploadCallback {
             }
 
             @Override
-            public void onFailure(int code, final String call) {
-                LogTool.e("IdCardVerifyApiModel", "onFailure():call=" + call);
+            public void onFailure(int code, final String msg) {
+                LogTool.e("IdCardVerifyApiModel", "onFailure():call=" + msg);
                 UserConfigManager.getInstance().handleError(ErrorCode.NETWORK_EXCEPTION.getCode(), ErrorCode.NETWORK_EXCEPTION.getMessage());
             }
         });

@@ -389,9 +389,9 @@ public class OnlineAliveDetectedActivity extends Activity
             }
 
             @Override
-            public void onFailure(int code, String call) {
-                LogTool.e(TAG, "onFailure():call=" + call);
-                result.setValue(code, call);
+            public void onFailure(int code, String msg) {
+                LogTool.e(TAG, "onFailure():call=" + msg);
+                result.setValue(code, msg);
             }
         });
     }
@@ -447,9 +447,9 @@ public class OnlineAliveDetectedActivity extends Activity
             }
 
             @Override
-            public void onFailure(int code, String call) {
+            public void onFailure(int code, String msg) {
                 picDetectSuccess = false;
-                LogTool.e(TAG, "onFailure():call=" + call);
+                LogTool.e(TAG, "onFailure():call=" + msg);
                 postNetworkErrorTip();
             }
 
@@ -626,8 +626,8 @@ public class OnlineAliveDetectedActivity extends Activity
             }
 
             @Override
-            public void onFailure(int code, String call) {
-                LogTool.e(TAG, "onFailure():call=" + call);
+            public void onFailure(int code, String msg) {
+                LogTool.e(TAG, "onFailure():call=" + msg);
                 runOnUiThread(this::stopScanning);
                 reportFailure("认证失败", "网络异常");
             }

@@ -45,13 +45,13 @@ public class AliveCustomDialog extends Dialog {
      * The views exist only after onCreate, which runs on the first show. Set listeners after
      * show(), otherwise the call does nothing.
      */
-    public void setQuitListener(android.view.View.OnClickListener listener){
+    public void setQuitListener(View.OnClickListener listener){
         if(quitView != null){
             quitView.setOnClickListener(listener);
         }
     }
 
-    public void setRetryListener(android.view.View.OnClickListener listener){
+    public void setRetryListener(View.OnClickListener listener){
         if(retryView != null){
             retryView.setOnClickListener(listener);
         }
@@ -62,10 +62,10 @@ public class AliveCustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cl_alive_custom_dialog);
 
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        TextView messageView = (TextView) findViewById(R.id.tvMessage);
-        quitView = (TextView) findViewById(R.id.tvQuit);
-        retryView = (TextView) findViewById(R.id.tvOnceAgain);
+        TextView titleView = findViewById(R.id.tvTitle);
+        TextView messageView = findViewById(R.id.tvMessage);
+        quitView = findViewById(R.id.tvQuit);
+        retryView = findViewById(R.id.tvOnceAgain);
 
         // Empty text keeps the layout's default.
         if (!TextUtils.isEmpty(title)) {

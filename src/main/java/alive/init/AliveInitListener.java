@@ -22,14 +22,14 @@ import org.json.JSONObject;
  */
 public class AliveInitListener implements BaseInitListener {
 
-    public final long requestId;
-    public final long totalStartMillis;
+    public final long beginTime;
+    public final long stepStartMillis;
     public final long startMillis;
     public final StatusCallback callback;
 
-    public AliveInitListener(long requestId, long totalStartMillis, long startMillis, StatusCallback callback) {
-        this.requestId = requestId;
-        this.totalStartMillis = totalStartMillis;
+    public AliveInitListener(long beginTime, long stepStartMillis, long startMillis, StatusCallback callback) {
+        this.beginTime = beginTime;
+        this.stepStartMillis = stepStartMillis;
         this.startMillis = startMillis;
         this.callback = callback;
     }
@@ -44,7 +44,7 @@ public class AliveInitListener implements BaseInitListener {
     }
 
     @Override
-    public void a(int code, String response) {
+    public void onFailure(int code, String response) {
         // Failure callback: the given code is passed through unchanged and reported with status 0.
         LogTool.e("AliveDetectedInit", "InitListener code=" + code, "response=" + response);
         notifyCallback(false, code, response);
@@ -52,7 +52,7 @@ public class AliveInitListener implements BaseInitListener {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         LogTool.d("AliveDetectedInit", "InitListener result=" + response);
 
         try {
@@ -96,12 +96,12 @@ public class AliveInitListener implements BaseInitListener {
         bean.setResult(result);
         bean.setSkipType("0");
         bean.setSkipUrl("");
-        bean.setBeginTime(requestId);
+        bean.setBeginTime(beginTime);
         // Both durations use uptimeMillis, so the start values must also come from
         // SystemClock.uptimeMillis. For example, start 5000 and now 5300 give 300 ms.
         long costTimeMs = SystemClock.uptimeMillis() - startMillis;
         bean.setCostTime(costTimeMs);
-        long stepTime = SystemClock.uptimeMillis() - totalStartMillis;
+        long stepTime = SystemClock.uptimeMillis() - stepStartMillis;
         bean.setStepTime(stepTime);
         FullReportManager.getInstance().sendFullReport(bean);
     }

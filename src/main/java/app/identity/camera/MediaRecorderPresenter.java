@@ -16,7 +16,6 @@ import com.chuanglan.sdk.tools.LogTool;
 import java.io.File;
 import java.io.IOException;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +37,9 @@ public class MediaRecorderPresenter {
     public Camera camera;
 
     public MediaRecorderPresenter(Context context, ResultHandler callback) {
-        // Camera id 1 at QVGA. The frame size is replaced by the preview size in prepareRecorder.
-        this.profile = CamcorderProfile.get(1, CamcorderProfile.QUALITY_QVGA);
+        // The front camera, as CameraPreview opens it, at QVGA. The frame size is replaced by the
+        // preview size in prepareRecorder.
+        this.profile = CamcorderProfile.get(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_QVGA);
         this.context = context;
         this.callback = callback;
     }

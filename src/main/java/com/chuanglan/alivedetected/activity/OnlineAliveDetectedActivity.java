@@ -259,11 +259,11 @@ public class OnlineAliveDetectedActivity extends Activity
         actionIconIds = config.getAliveDetectedImages();
         authToken = config.getAuthToken();
 
-        int sensitivity = config.getSensitivity();
-        // A sensitivity of 4 means a random count of 1 to 3. Any other value is used directly as
+        int configuredCount = config.getActionCount();
+        // A configured count of 4 means a random count of 1 to 3. Any other value is used directly as
         // the number of actions to request.
-        actionCount = sensitivity == 4 ? randomActionCount() : sensitivity;
-        actionSeconds = config.getActionSize();
+        actionCount = configuredCount == 4 ? randomActionCount() : configuredCount;
+        actionSeconds = config.getActionSeconds();
         LogTool.d(TAG, "initData() -> mActionSecond: " + actionSeconds
                 + ",mActionSize: " + actionCount);
 
@@ -350,16 +350,16 @@ public class OnlineAliveDetectedActivity extends Activity
 
     public final void uploadPictureForVerify(Bitmap bitmap, final KVPair<Integer, String> result) {
         String randomKey = KeyGenerator.generateKey();
-        // The first 16 characters are the IV and the rest the salt; substring throws if the key is
+        // The first 16 characters are the AES key and the rest the IV; substring throws if the key is
         // shorter than 16. The same key goes into the headers, so body and headers must come from
         // one generateKey call.
-        String iv = randomKey.substring(0, 16);
-        String salt = randomKey.substring(16);
+        String secretKey = randomKey.substring(0, 16);
+        String secretIV = randomKey.substring(16);
 
         byte[] jpegBytes = CameraUtils.bitmapToJpegBytes(bitmap);
         // Compression comes before encryption because encrypted bytes do not shrink under gzip.
         byte[] compressed = DataProcessUtils.compressForGzip(jpegBytes);
-        byte[] encrypted = DataProcessUtils.aesEncrypt(compressed, iv, salt);
+        byte[] encrypted = DataProcessUtils.aesEncrypt(compressed, secretKey, secretIV);
         String imageBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
         Map<String, Object> imageEntry = new HashMap<>();
@@ -389,9 +389,9 @@ public class OnlineAliveDetectedActivity extends Activity
             }
 
             @Override
-            public void onFailure(int code, String call) {
-                LogTool.e(TAG, "onFailure():call=" + call);
-                result.setValue(code, call);
+            public void onFailure(int code, String msg) {
+                LogTool.e(TAG, "onFailure():call=" + msg);
+                result.setValue(code, msg);
             }
         });
     }
@@ -447,9 +447,9 @@ public class OnlineAliveDetectedActivity extends Activity
             }
 
             @Override
-            public void onFailure(int code, String call) {
+            public void onFailure(int code, String msg) {
                 picDetectSuccess = false;
-                LogTool.e(TAG, "onFailure():call=" + call);
+                LogTool.e(TAG, "onFailure():call=" + msg);
                 postNetworkErrorTip();
             }
 
@@ -506,7 +506,7 @@ public class OnlineAliveDetectedActivity extends Activity
     @Override
     public void onMessage(String videoPath) {
         videoDetecting = false;
-        ReportCallback callback = UserConfigManager.getInstance().getCallback();
+        ReportCallback callback = UserConfigManager.getInstance().getReportCallback();
         if (callback != null) {
             callback.onReport(videoPath, this);
         } else {
@@ -527,12 +527,12 @@ public class OnlineAliveDetectedActivity extends Activity
             @Override
             public void execute(KVPair<Integer, String> result) {
                 String randomKey = KeyGenerator.generateKey();
-                String iv = randomKey.substring(0, 16);
-                String salt = randomKey.substring(16);
+                String secretKey = randomKey.substring(0, 16);
+                String secretIV = randomKey.substring(16);
                 try {
                     byte[] videoBytes = CameraUtils.readFileBytes(videoPath);
                     byte[] encrypted = DataProcessUtils.aesEncrypt(
-                            DataProcessUtils.compressForGzip(videoBytes), iv, salt);
+                            DataProcessUtils.compressForGzip(videoBytes), secretKey, secretIV);
                     String videoBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
                     Map<String, String> body = new HashMap<>();
@@ -570,10 +570,10 @@ public class OnlineAliveDetectedActivity extends Activity
         }
 
         String randomKey = KeyGenerator.generateKey();
-        String iv = randomKey.substring(0, 16);
-        String salt = randomKey.substring(16);
+        String secretKey = randomKey.substring(0, 16);
+        String secretIV = randomKey.substring(16);
 
-        byte[] encrypted = DataProcessUtils.aesEncrypt(message.getBytes(), iv, salt);
+        byte[] encrypted = DataProcessUtils.aesEncrypt(message.getBytes(), secretKey, secretIV);
         String videoBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
         Map<String, String> body = new HashMap<>();
@@ -587,7 +587,7 @@ public class OnlineAliveDetectedActivity extends Activity
      * are checked while waiting for the verdict. If the JSON cannot be parsed, video and key are
      * sent as empty strings.
      */
-    public final void startVideoUpload(String videoType, String videoBase64) {
+    public final void startVideoUpload(String videoType, String videoPayload) {
         videoStartTime = System.currentTimeMillis();
         LogTool.d(TAG, "start: " + videoStartTime);
         tvTips.setText("检测中...");
@@ -596,7 +596,7 @@ public class OnlineAliveDetectedActivity extends Activity
         String videoData = "";
         String randomKey = "";
         try {
-            JSONObject videoJson = new JSONObject(videoBase64);
+            JSONObject videoJson = new JSONObject(videoPayload);
             videoData = videoJson.optString("base64");
             randomKey = videoJson.optString("randoms");
         } catch (JSONException e) {
@@ -626,8 +626,8 @@ public class OnlineAliveDetectedActivity extends Activity
             }
 
             @Override
-            public void onFailure(int code, String call) {
-                LogTool.e(TAG, "onFailure():call=" + call);
+            public void onFailure(int code, String msg) {
+                LogTool.e(TAG, "onFailure():call=" + msg);
                 runOnUiThread(this::stopScanning);
                 reportFailure("认证失败", "网络异常");
             }

@@ -114,6 +114,11 @@ public class RentalServer {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         byte[] body = exchange.getRequestBody().readAllBytes();
         synchronized (RentalServer.class) {
+            // The bucket's own domain (localhost): the OSS client sends no bucket in the path there.
+            if (String.valueOf(exchange.getRequestHeaders().getFirst("Host")).startsWith("localhost:")) {
+                store(exchange, data.getJSONObject("oss").getString("bucket") + "/" + path, body);
+                return;
+            }
             if (path.startsWith("oss/")) {
                 store(exchange, path.substring(4), body);
                 return;

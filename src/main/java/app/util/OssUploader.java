@@ -1,14 +1,19 @@
 package app.util;
 
-import a.a.a.a.a.h.o1;
-import a.a.a.a.a.h.p1;
-
 import android.content.Context;
 
 import app.scan.log.Logger2;
 
 import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /**
  * Uploads one byte array as one object. Build it with Builder or the constructor, set the
@@ -33,7 +38,7 @@ public class OssUploader {
      * Null until the first upload. Each start overwrites it, so cancel reaches only the most
      * recent task.
      */
-    public a.a.a.a.a.g.h uploadTask;
+    public OSSAsyncTask<PutObjectResult> uploadTask;
 
     public OssUploader(Context context, String bucketName, String accessKeyId, String accessKeySecret, String endpoint,
             String objectKey, byte[] data) {
@@ -100,13 +105,13 @@ public class OssUploader {
     }
 
     public interface ProgressCallback {
-        void onProgress(o1 request, long currentSize, long totalSize);
+        void onProgress(PutObjectRequest request, long currentSize, long totalSize);
     }
 
     public interface ResultCallback {
-        void onSuccess(o1 request, p1 result);
+        void onSuccess(PutObjectRequest request, PutObjectResult result);
 
-        void onFailure(o1 request,
+        void onFailure(PutObjectRequest request,
                        ClientException clientException,
                        ServiceException serviceException);
     }
@@ -122,14 +127,14 @@ public class OssUploader {
     public void startUpload() {
 
         // Uses the fixed key pair stored in this instance.
-        a.a.a.a.a.f.h.g credentialProvider =
-                new a.a.a.a.a.f.h.g(
+        OSSPlainTextAKSKCredentialProvider credentialProvider =
+                new OSSPlainTextAKSKCredentialProvider(
                         this.accessKeyId,
                         this.accessKeySecret);
 
         // The application context is passed so the client does not hold on to an activity.
         putObject(
-                new a.a.a.a.a.c(
+                new OSSClient(
                         context.getApplicationContext(),
                         endpoint,
                         credentialProvider));
@@ -141,32 +146,32 @@ public class OssUploader {
         if (accessKeyId == null || accessKeySecret == null || securityToken == null) {
             return;
         }
-        a.a.a.a.a.f.h.h credentialProvider =
-                new a.a.a.a.a.f.h.h(
+        OSSStsTokenCredentialProvider credentialProvider =
+                new OSSStsTokenCredentialProvider(
                         accessKeyId,
                         accessKeySecret,
                         securityToken);
 
         putObject(
-                new a.a.a.a.a.c(
+                new OSSClient(
                         context.getApplicationContext(),
                         endpoint,
                         credentialProvider));
     }
 
-    public final void putObject(a.a.a.a.a.b_2 oss) {
+    public final void putObject(OSS oss) {
         // 构造上传请求
-        o1 put = new o1(bucketName, objectKey, data);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, data);
         // 异步上传时可以设置进度回调
-        put.a((request, currentSize, totalSize) -> onProgress(request, currentSize, totalSize));
+        put.setProgressCallback((request, currentSize, totalSize) -> onProgress(request, currentSize, totalSize));
         // Returns at once. The outcome arrives later through the callbacks below.
-        uploadTask = oss.a(put, new a.a.a.a.a.e.a_2<o1, p1>() {
+        uploadTask = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(o1 request, p1 result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Logger2.logDebug(logTag, "PutObject：UploadSuccess");
 
-                Logger2.logDebug(logTag, "ETag：" + result.f());
-                Logger2.logDebug(logTag, "RequestId：" + result.b());
+                Logger2.logDebug(logTag, "ETag：" + result.getETag());
+                Logger2.logDebug(logTag, "RequestId：" + result.getRequestId());
                 if (OssUploader.this.resultCallback != null) {
                     OssUploader.this.resultCallback.onSuccess(request, result);
                 }
@@ -174,7 +179,7 @@ public class OssUploader {
             }
 
             @Override
-            public void a(o1 request,
+            public void onFailure(PutObjectRequest request,
                                   ClientException clientException, ServiceException serviceException) {
                 // 请求异常
                 if (clientException != null) {
@@ -183,10 +188,10 @@ public class OssUploader {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    Logger2.logDebug(logTag, "ErrorCode：" + serviceException.a());
-                    Logger2.logDebug(logTag, "RequestId：" + serviceException.h());
-                    Logger2.logDebug(logTag, "HostId：" + serviceException.c());
-                    Logger2.logDebug(logTag, "RawMessage：" + serviceException.f());
+                    Logger2.logDebug(logTag, "ErrorCode：" + serviceException.getErrorCode());
+                    Logger2.logDebug(logTag, "RequestId：" + serviceException.getRequestId());
+                    Logger2.logDebug(logTag, "HostId：" + serviceException.getHostId());
+                    Logger2.logDebug(logTag, "RawMessage：" + serviceException.getRawMessage());
                 }
                 if (OssUploader.this.resultCallback != null) {
                     OssUploader.this.resultCallback.onFailure(request, clientException, serviceException);
@@ -195,7 +200,7 @@ public class OssUploader {
         });
     }
 
-    public final void onProgress(o1 request, long currentSize, long totalSize) {
+    public final void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
         Logger2.logDebug(logTag, "currentSize = " + currentSize + "，totalSize = " + totalSize);
         if (progressCallback != null) {
             progressCallback.onProgress(request, currentSize, totalSize);
@@ -204,8 +209,8 @@ public class OssUploader {
 
     public void cancel() {
         // Does nothing before an upload has been started.
-        if (uploadTask != null && !uploadTask.c() && !uploadTask.d()) {
-            uploadTask.a();
+        if (uploadTask != null && !uploadTask.isCanceled() && !uploadTask.isCompleted()) {
+            uploadTask.cancel();
         }
     }
 }

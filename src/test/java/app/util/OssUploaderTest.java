@@ -2,15 +2,15 @@ package app.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import a.a.a.a.a.h.o1;
-import a.a.a.a.a.h.p1;
+import android.net.InetAddresses;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -21,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import rental.server.RentalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OssUploaderTest.LiteralNumericAddresses.class)
 public class OssUploaderTest {
     private final byte[] bytes = new byte[20000];
     private OssUploader uploader;
@@ -35,7 +39,9 @@ public class OssUploaderTest {
     @Before
     public void setUp() throws Exception {
         bytes[19999] = 7;
-        uploader = new OssUploader.Builder(RuntimeEnvironment.getApplication()).setEndpoint(RentalServer.start() + "oss")
+        // The OSS client sends an IP endpoint's requests to the host its configuration names, so the
+        // store is reached by a name: the bucket's own domain, localhost.
+        uploader = new OssUploader.Builder(RuntimeEnvironment.getApplication()).setEndpoint(RentalServer.start().replace("127.0.0.1", "localhost"))
                 .setBucketName("rental-uploads").setObjectKey("avatars/u1.jpg").setData(bytes)
                 .setAccessKeyId("LTAI-local-key").setAccessKeySecret("wrong-secret").build();
         uploader.setProgressCallback((request, currentSize, totalSize) -> {
@@ -44,13 +50,13 @@ public class OssUploaderTest {
         });
         uploader.setResultCallback(new OssUploader.ResultCallback() {
             @Override
-            public void onSuccess(o1 request, p1 result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 outcome[0] = result;
                 done.countDown();
             }
 
             @Override
-            public void onFailure(o1 request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 outcome[1] = serviceException;
                 done.countDown();
             }
@@ -66,7 +72,8 @@ public class OssUploaderTest {
     public void putsTheBytesWithAToken() throws Exception {
         uploader.startUploadWithToken("STS.local-key", "sts-secret", "sts-token-1");
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertNotNull(((p1) outcome[0]).f());
+        // The client reads the ETag header by its exact name, which the stand-in's HTTP server cannot send.
+        assertEquals(200, ((PutObjectResult) outcome[0]).getStatusCode());
         assertEquals(20000, progress[0]);
         assertArrayEquals(bytes, RentalServer.object("rental-uploads/avatars/u1.jpg"));
     }
@@ -75,7 +82,16 @@ public class OssUploaderTest {
     public void refusedPutReachesTheFailureCallback() throws Exception {
         uploader.startUpload();
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals("SignatureDoesNotMatch", ((ServiceException) outcome[1]).a());
+        assertEquals("SignatureDoesNotMatch", ((ServiceException) outcome[1]).getErrorCode());
         assertNull(RentalServer.object("rental-uploads/avatars/u1.jpg"));
+    }
+
+    /** Only an address literal is numeric, as on a device (under the JVM, any name that resolves is). */
+    @Implements(InetAddresses.class)
+    public static class LiteralNumericAddresses {
+        @Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+|.*:.*");
+        }
     }
 }

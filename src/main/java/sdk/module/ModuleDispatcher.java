@@ -3,7 +3,7 @@ package sdk.module;
 import app.module.base.ModuleFactory;
 import app.scan.log.Logger2;
 import app.util.AppContext;
-import app.util.CommonUtils2;
+import app.util.CommonUtils;
 import app.util.permission.PermissionNames;
 
 import android.app.Activity;
@@ -95,7 +95,7 @@ public class ModuleDispatcher implements IModule {
             public final void handleRoleDialogClick(View view) {
                if(null != view && view.getId() == R.id.confirm_btn) {
                   // 调用跳转到应用权限管理的方法
-                  CommonUtils2.openAppSettings(getActivity(ModuleDispatcher.this));
+                  CommonUtils.openAppSettings(getActivity(ModuleDispatcher.this));
                   DialogUtils.dismissRoleDialog();
                } else if(null != view && view.getId() == R.id.cancel_btn) {
                   // 退出

@@ -13,7 +13,7 @@ import app.scan.ImageHash;
 import app.scan.ImageSimilarity;
 import app.scan.log.Logger2;
 import app.util.AppContext;
-import app.util.CommonUtils2;
+import app.util.CommonUtils;
 import app.util.DeviceInfo;
 import app.network.RetrofitClient;
 import app.network.SimpleHttpClient;
@@ -191,12 +191,12 @@ public abstract class BaseModule {
     public final void checkLocalEnv(LoginParams params, GameInfoBean gameInfoBean, PluginConstants.EnvModule envModule) {
         // A fresh 8-character code goes out with the request and must come back unchanged in the
         // decrypted reply.
-        final String verifyCode = CommonUtils2.randomAlphaNumeric(8);
+        final String verifyCode = CommonUtils.randomAlphaNumeric(8);
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getCapiUrl(),
                 PluginConstants.buildHeader(),
                 PluginConstants.isCloudReady())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
-                                .checkQrCodeLogin(KSModule.getNativeData(CommonUtils2.getSignatureMd5(gameInfoBean.getPackageName()),
+                                .checkQrCodeLogin(KSModule.getNativeData(CommonUtils.getSignatureMd5(gameInfoBean.getPackageName()),
                                         gameInfoBean.getGameId(),
                                         gameInfoBean.getGameName(),
                                         DeviceInfo.getUniqueId(),

@@ -1,6 +1,6 @@
 package alive.detect.core.util;
 
-import app.util.CommonUtils2;
+import app.util.CommonUtils;
 
 /**
  * Per-request key: 32 random letters and digits. The first 16 are the AES key and the last 16
@@ -9,6 +9,6 @@ import app.util.CommonUtils2;
 public class KeyGenerator {
 
     public static String generateKey() {
-        return CommonUtils2.randomAlphaNumeric(32);
+        return CommonUtils.randomAlphaNumeric(32);
     }
 }

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 
-public class CommonUtils2 {
+public class CommonUtils {
     private static final String ALPHA_NUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 

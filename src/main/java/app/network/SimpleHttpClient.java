@@ -130,7 +130,7 @@ public class SimpleHttpClient {
 
     }
 
-    public void enqueue2(String url, Callback responseCallback){
+    public void enqueue(String url, Callback responseCallback){
         Request.Builder builder = new Request.Builder().url(url);
         builder.get();
         Request request = builder.build();

@@ -71,7 +71,7 @@ public class HttpCallsTest {
         web.enqueue(new MockResponse().setBody("later"));
         CountDownLatch done = new CountDownLatch(1);
         String[] body = new String[1];
-        SimpleHttpClient.getInstance().enqueue2(web.url("/e").toString(), new Callback() {
+        SimpleHttpClient.getInstance().enqueue(web.url("/e").toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 done.countDown();

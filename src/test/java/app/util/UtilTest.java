@@ -50,7 +50,7 @@ public class UtilTest {
         assertEquals(2, apps.size());
         assertEquals("p2", apps.get(1).getPackageName());
         assertTrue(GsonUtil.fromJsonList("null", EnvCheckBean.AppsInfoBean.class).isEmpty());
-        assertEquals("x", GsonUtil.fromJson2("{\"cpuName\":\"x\"}", EnvCheckBean.CpuInfoBean.class).getCpuName());
+        assertEquals("x", GsonUtil.fromJson("{\"cpuName\":\"x\"}", EnvCheckBean.CpuInfoBean.class).getCpuName());
     }
 
     @Test

@@ -194,7 +194,7 @@ public class GameUtils {
             while (keys.hasNext()) {
                 String key = keys.next();
                 if (key.equals("CpuInfo")) {
-                    envCheckBean.setCpuInfo(GsonUtil.fromJson2(jsonObject.getString(key), EnvCheckBean.CpuInfoBean.class));
+                    envCheckBean.setCpuInfo(GsonUtil.fromJson(jsonObject.getString(key), EnvCheckBean.CpuInfoBean.class));
                 }
                 if (key.equals("AppsInfo")) {
                     envCheckBean.setAppsInfo(GsonUtil.fromJsonList(jsonObject.getString(key), EnvCheckBean.AppsInfoBean.class));

@@ -39,7 +39,7 @@ public class NotificationUtil {
 
         // Runs on every call. Registering an existing channel id again updates its name but keeps
         // the importance the user chose.
-        createNotificationChannel2(context, channelId, channelNameText);
+        createNotificationChannel(context, channelId, channelNameText);
         Notification notification = buildNotification(context, contentTitle, contentText, smallIconResId, channelId);
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -50,7 +50,7 @@ public class NotificationUtil {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public static void createNotificationChannel2(@NonNull Context context, String channelId, String channelNameText) {
+    public static void createNotificationChannel(@NonNull Context context, String channelId, String channelNameText) {
         // LOW importance shows the notification without sound.
         int importance = NotificationManager.IMPORTANCE_LOW;
         // 创建通知渠道

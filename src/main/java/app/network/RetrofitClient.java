@@ -67,9 +67,7 @@ public class RetrofitClient {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                Logger2 logger = null ;
-
-                logger.logDebug(TAG, message);
+                Logger2.logDebug(TAG, message);
             }
         });
         if (isDebug) {

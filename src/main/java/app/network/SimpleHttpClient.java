@@ -52,14 +52,13 @@ public class SimpleHttpClient {
         // Bodies are logged in every build, not only in debug.
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);//显示日志
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        client = new OkHttpClient.Builder()
                 .proxy(Proxy.NO_PROXY)
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(logInterceptor)
                 .build();
-        client = okHttpClient;
     }
 
 
@@ -110,9 +109,9 @@ public class SimpleHttpClient {
         // A null or empty map adds no headers. addHeader keeps duplicate names rather than
         // replacing them.
         if (headers != null && !headers.isEmpty()) {
-            Iterator iterators = headers.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterators = headers.entrySet().iterator();
             while (iterators.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) iterators.next();
+                Map.Entry<String, String> entry = iterators.next();
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
         }

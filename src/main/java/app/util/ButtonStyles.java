@@ -234,9 +234,7 @@ public class ButtonStyles {
             return false ;
         }
 
-        boolean isAlive = !activity.isDestroyed() && !activity.isFinishing() ;
-
-        return  isAlive ;
+        return !activity.isDestroyed() && !activity.isFinishing() ;
     }
 
     /**
@@ -248,8 +246,7 @@ public class ButtonStyles {
             return false ;
         }
 
-        boolean isAlive = !(fragment.getActivity().isDestroyed() || fragment.getActivity().isFinishing() ||  !fragment.isAdded()) ;
-        return isAlive ;
+        return !(fragment.getActivity().isDestroyed() || fragment.getActivity().isFinishing() ||  !fragment.isAdded()) ;
     }
 
     /**

@@ -2,6 +2,7 @@ package ui.components;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -41,7 +42,7 @@ public class ConfiguredWebView extends WebView {
     /**
      * The four-argument WebView constructor exists only from API 21.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ConfiguredWebView(Context context, AttributeSet attrs,
                              int defStyleAttr, int defStyleRes) {
         super(unwrapContext(context), attrs, defStyleAttr, defStyleRes);

@@ -27,8 +27,7 @@ public class BitmapLuminanceSource extends LuminanceSource {
     public byte[] getRow(int y, byte[] row) {
         // Row y starts at offset y × width, e.g. width 100 puts row 3 at 300; row must hold at
         // least width bytes.
-        System.arraycopy(this
-                .matrix, y * getWidth(), row, 0, getWidth());
+        System.arraycopy(this.matrix, y * getWidth(), row, 0, getWidth());
         return row;
     }
 }

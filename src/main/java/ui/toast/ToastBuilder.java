@@ -2,6 +2,8 @@ package ui.toast;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,8 +23,7 @@ public class ToastBuilder implements ToastConfigurator {
     * Shared by all instances. The head is the toast being shown, and it leaves the queue only when
     * its attached view is detached.
     */
-   public static BlockingQueue<ToastBuilder> queue =
-           (BlockingQueue) (new LinkedBlockingDeque());
+   public static BlockingQueue<ToastBuilder> queue = new LinkedBlockingDeque<>();
    /**
     * Acts as a 0/1 flag for whether the dispatch loop is running. scheduleNext drops it back to 0
     * on an empty queue, so the next show() restarts the loop.
@@ -35,7 +36,7 @@ public class ToastBuilder implements ToastConfigurator {
    public static Handler handler = new Handler();
    public static final Runnable dispatchRunnable = new Runnable() {
       public void run() {
-         ToastBuilder.dispatchNext();
+         scheduleNext();
       }
    };
    public WindowManager windowManager;
@@ -45,12 +46,12 @@ public class ToastBuilder implements ToastConfigurator {
    public Context context;
    public final Runnable showRunnable = new Runnable() {
       public void run() {
-         ToastBuilder.runAttach(ToastBuilder.this);
+         attachView();
       }
    };
    public final Runnable hideRunnable = new Runnable() {
       public void run() {
-         ToastBuilder.runDetach(ToastBuilder.this);
+         detachView();
       }
    };
 
@@ -58,26 +59,17 @@ public class ToastBuilder implements ToastConfigurator {
       this.context = context;
       this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
       this.layoutParams = new WindowManager.LayoutParams();
-      // WRAP_CONTENT in both directions; -3 is PixelFormat.TRANSLUCENT.
-      this.layoutParams.height = -2;
-      this.layoutParams.width = -2;
-      this.layoutParams.format = -3;
+      this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+      this.layoutParams.format = PixelFormat.TRANSLUCENT;
       this.layoutParams.windowAnimations = android.R.style.Animation_Toast;
-      // TYPE_APPLICATION_OVERLAY, which needs the draw-over-other-apps permission.
-      this.layoutParams.type = 2038;
+      // Needs the draw-over-other-apps permission.
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
       this.layoutParams.setTitle("Toast");
-      // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE | FLAG_KEEP_SCREEN_ON, so the toast never takes
-      // input.
-      this.layoutParams.flags = 152;
+      // The toast never takes input.
+      this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+              | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
       this.layoutParams.gravity = Gravity.BOTTOM;
-   }
-
-   public static void runAttach(ToastBuilder toast) {
-      toast.attachView();
-   }
-
-   public static void runDetach(ToastBuilder toast) {
-      toast.detachView();
    }
 
    public final void detachView() {
@@ -120,10 +112,6 @@ public class ToastBuilder implements ToastConfigurator {
       }
    }
 
-   public static void dispatchNext() {
-      scheduleNext();
-   }
-
    public static void scheduleNext() {
       ToastBuilder toast = queue.peek();
       if (toast == null) {
@@ -148,24 +136,21 @@ public class ToastBuilder implements ToastConfigurator {
                                           String text,
                                           long duration) {
       return new ToastBuilder(context).setText(text)
-              .
-                      setDuration(duration)
-              .
-                      setGravity(Gravity.BOTTOM, 0, 150);
+              .setDuration(duration)
+              .setGravity(Gravity.BOTTOM, 0, 150);
    }
 
-   @TargetApi(17)
+   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
    public ToastConfigurator setGravity(int gravity, int x, int y) {
       // Reads the view's configuration, so setText or setView must come first; create and showText
       // keep that order. getLayoutDirection needs API 17.
       int absoluteGravity = Gravity.getAbsoluteGravity(gravity, this.view.getContext().getResources().getConfiguration().getLayoutDirection());
       this.layoutParams.gravity = absoluteGravity;
-      // 7 and 0x70 are the horizontal and vertical FILL masks; a filling gravity gets full weight
-      // on that axis.
-      if ((absoluteGravity & 7) == 7) {
+      // A filling gravity gets full weight on that axis.
+      if ((absoluteGravity & Gravity.FILL_HORIZONTAL) == Gravity.FILL_HORIZONTAL) {
          this.layoutParams.horizontalWeight = 1.0F;
       }
-      if ((absoluteGravity & 0x70) == 112)
+      if ((absoluteGravity & Gravity.FILL_VERTICAL) == Gravity.FILL_VERTICAL)
          this.layoutParams.verticalWeight = 1.0F;
       this.layoutParams.y = y;
       this.layoutParams.x = x;

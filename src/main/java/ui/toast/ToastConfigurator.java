@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Setters return the configurator itself, so calls can be chained before show().
  */
-public abstract interface ToastConfigurator {
+public interface ToastConfigurator {
    ToastConfigurator setMargin(float horizontalMargin, float verticalMargin);
 
    ToastConfigurator setGravity(int gravity, int x, int y);

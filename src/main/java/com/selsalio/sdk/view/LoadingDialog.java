@@ -41,10 +41,10 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.u_auto_loading_dialog);
         getWindow().setGravity(Gravity.CENTER);
         // 进度条圆圈
-        loading = (CustomLoading) findViewById(R.id.loading_custom);
-        RelativeLayout rlBg = (RelativeLayout) findViewById(R.id.rl_bg);
+        loading = findViewById(R.id.loading_custom);
+        RelativeLayout rlBg = findViewById(R.id.rl_bg);
         //title
-        TextView titleTV = (TextView) findViewById(R.id.title);
+        TextView titleTV = findViewById(R.id.title);
 
         // The spinner colour is the first normal gradient, else the normal background colour, else
         // a fixed fallback. With no bean or button bean the view keeps its own colour.
@@ -86,16 +86,15 @@ public class LoadingDialog extends Dialog {
 
     /**
      * One turn from 0 to 355 degrees about the view's centre takes 888ms. It repeats without end
-     * (-1) and restarts from 0 each cycle.
+     * and restarts from 0 each cycle.
      */
     public Animation rotaAnimation() {
         Animation mRotaAnimation = new RotateAnimation(0, 355,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        mRotaAnimation.setInterpolator(lir);
+        mRotaAnimation.setInterpolator(new LinearInterpolator());
         mRotaAnimation.setDuration(888);// 设置动画持续时间
-        mRotaAnimation.setRepeatCount(-1);// 设置重复次数
+        mRotaAnimation.setRepeatCount(Animation.INFINITE);// 设置重复次数
         mRotaAnimation.setStartOffset(0);
         mRotaAnimation.setRepeatMode(Animation.RESTART);
         return mRotaAnimation;

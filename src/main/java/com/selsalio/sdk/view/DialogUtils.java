@@ -65,7 +65,7 @@ public class DialogUtils {
     /**
      * 修改权限弹窗
      */
-    public static void showRoleDialog(final Activity activity, AlertDialogAttrsBean alertDialogAttrsBean, String message, final View.OnClickListener onCloudGameClick32) {
+    public static void showRoleDialog(final Activity activity, AlertDialogAttrsBean alertDialogAttrsBean, String message, final View.OnClickListener onClickListener) {
         // Held in mRoleDialog, not mAlertDialog, so the alert show and dismiss methods never touch
         // this dialog.
         dismissRoleDialog();
@@ -75,7 +75,7 @@ public class DialogUtils {
                 .setCancelTitle("取消")
                 .setConfirmTitle("设置权限")
                 .setMsg(message)
-                .setOnClickListener(onCloudGameClick32)
+                .setOnClickListener(onClickListener)
                 .build();
         mRoleDialog.showDialog();
 
@@ -155,16 +155,15 @@ public class DialogUtils {
      * Only this alert sets setHide(false) and setIsSDK(true). The other alert methods set hide to
      * true or leave it unset.
      */
-    public static void showAlert2Dialog(final Activity activity, AlertDialogAttrsBean attrsBean, String conent, String order, final View.OnClickListener onClickListener) {
-        String cancel = "取消";
+    public static void showAlert2Dialog(final Activity activity, AlertDialogAttrsBean attrsBean, String content, String order, final View.OnClickListener onClickListener) {
         dismissAlertDialog();
         mAlertDialog = new AlertDialog.Builder()
                 .setActivity(activity)
                 .setHide(false)
                 .setOrder(order)
-                .setCancelTitle(cancel)
+                .setCancelTitle("取消")
                 .setConfirmTitle("确认")
-                .setMsg(conent)
+                .setMsg(content)
                 .setIsSDK(true)
                 .setDialogStyle(attrsBean)
                 .setOnClickListener(onClickListener)
@@ -172,15 +171,15 @@ public class DialogUtils {
         mAlertDialog.showDialog();
     }
 
-    public static void showExitGameDialog(Activity activity, String cancel, String confirm, int loginType, AlertDialogAttrsBean alertDialogAttrsBean, View.OnClickListener onClickListener) {
+    public static void showExitGameDialog(Activity activity, String message, String order, int loginType, AlertDialogAttrsBean alertDialogAttrsBean, View.OnClickListener onClickListener) {
         dismissAlertDialog();
         mAlertDialog = new AlertDialog.Builder()
                 .setActivity(activity)
                 .setDialogStyle(alertDialogAttrsBean)
                 .setCloudGameType(loginType)
                 .setHide(true)
-                .setOrder(confirm)
-                .setMsg(cancel)
+                .setOrder(order)
+                .setMsg(message)
                 .setOnClickListener(onClickListener)
                 .build();
         mAlertDialog.showDialog();

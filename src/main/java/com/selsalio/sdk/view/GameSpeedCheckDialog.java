@@ -65,12 +65,12 @@ public class GameSpeedCheckDialog extends Dialog {
         } else {
             setContentView(R.layout.u_speed_check_dialog);
         }
-        mTvBack = (TextView) findViewById(R.id.tvBack);
-        mLlBg = (LinearLayout) findViewById(R.id.llBg);
-        mTvTime = (TextView) findViewById(R.id.tvTime);
-        mRvData = (RecyclerView) findViewById(R.id.rvData);
-        mTvExitGame = (TextView) findViewById(R.id.tvExitGame);
-        remainTime = (TextView) findViewById(R.id.remain_time);
+        mTvBack = findViewById(R.id.tvBack);
+        mLlBg = findViewById(R.id.llBg);
+        mTvTime = findViewById(R.id.tvTime);
+        mRvData = findViewById(R.id.rvData);
+        mTvExitGame = findViewById(R.id.tvExitGame);
+        remainTime = findViewById(R.id.remain_time);
         // Must come after the lookups above, because it writes to mTvTime and mLlBg.
         netDelay(mDelay);
         View decorView = getWindow().getDecorView();
@@ -195,7 +195,7 @@ public class GameSpeedCheckDialog extends Dialog {
 
         @Override
         public void onBindViewHolder(@NonNull @NotNull SpeedViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            SpeedViewHolder.getNameView(holder).setText(mByteSpeedList.get(position));
+            holder.tvName.setText(mByteSpeedList.get(position));
             // In SDK mode the bean's gradients are used only when both the normal and pressed
             // arrays are non-empty; otherwise its plain press/normal colours apply. Without a
             // bean, fixed drawables are used. The other layout uses one selector driven by
@@ -206,27 +206,27 @@ public class GameSpeedCheckDialog extends Dialog {
                         AlertDialogAttrsBean.ConfirButtonBean buttonBean = mAttrsBean.getButtonBean();
                         if (buttonBean.getBtnNormalGradients() != null && buttonBean.getBtnNormalGradients().length > 0 && buttonBean.getBtnPressGradients() != null
                                 && buttonBean.getBtnPressGradients().length > 0) {
-                            ButtonStyles.setGradientStateBackground(SpeedViewHolder.getItemLayout(holder), mAttrsBean.getButtonBean());
+                            ButtonStyles.setGradientStateBackground(holder.llItem, mAttrsBean.getButtonBean());
                         } else  {
-                            ButtonStyles.setPressNormalBackground(SpeedViewHolder.getItemLayout(holder),mAttrsBean.getButtonBean());
+                            ButtonStyles.setPressNormalBackground(holder.llItem,mAttrsBean.getButtonBean());
                         }
                     } else {
-                        SpeedViewHolder.getItemLayout(holder).setBackground(mContext.getResources().getDrawable(R.drawable.u_btn_normal_shape));
+                        holder.llItem.setBackground(mContext.getResources().getDrawable(R.drawable.u_btn_normal_shape));
                     }
                 } else {
-                    SpeedViewHolder.getItemLayout(holder).setBackground(mContext.getResources().getDrawable(R.drawable.u_selector_bg));
-                    SpeedViewHolder.getItemLayout(holder).setSelected(true);
+                    holder.llItem.setBackground(mContext.getResources().getDrawable(R.drawable.u_selector_bg));
+                    holder.llItem.setSelected(true);
                 }
             } else {
                 if (mIsSDK) {
                     if (mAttrsBean != null && mAttrsBean.getButtonBean() != null) {
-                        ButtonStyles.setTranslucentBackground(SpeedViewHolder.getItemLayout(holder), mAttrsBean.getButtonBean().getBtnRoundCorner());
+                        ButtonStyles.setTranslucentBackground(holder.llItem, mAttrsBean.getButtonBean().getBtnRoundCorner());
                     } else {
-                        SpeedViewHolder.getItemLayout(holder).setBackground(mContext.getResources().getDrawable(R.drawable.u_btn_gray_shape));
+                        holder.llItem.setBackground(mContext.getResources().getDrawable(R.drawable.u_btn_gray_shape));
                     }
                 } else {
-                    SpeedViewHolder.getItemLayout(holder).setBackground(mContext.getResources().getDrawable(R.drawable.u_selector_bg));
-                    SpeedViewHolder.getItemLayout(holder).setSelected(false);
+                    holder.llItem.setBackground(mContext.getResources().getDrawable(R.drawable.u_selector_bg));
+                    holder.llItem.setSelected(false);
                 }
             }
             // Tapping the selected item does nothing, and without a listener the selection never
@@ -255,16 +255,8 @@ public class GameSpeedCheckDialog extends Dialog {
 
             public SpeedViewHolder(@NonNull @NotNull View itemView) {
                 super(itemView);
-                llItem = (LinearLayout) itemView.findViewById(R.id.ll);
-                tvName = (TextView) itemView.findViewById(R.id.tvName);
-            }
-
-            public static TextView getNameView(SpeedViewHolder holder) {
-                return holder.tvName;
-            }
-
-            public static LinearLayout getItemLayout(SpeedViewHolder holder) {
-                return holder.llItem;
+                llItem = itemView.findViewById(R.id.ll);
+                tvName = itemView.findViewById(R.id.tvName);
             }
         }
     }

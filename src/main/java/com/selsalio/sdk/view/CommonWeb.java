@@ -43,10 +43,10 @@ public class CommonWeb {
         // Inflated without a parent because AgentWeb shows it in place of the page when the main
         // frame fails to load.
         View errView = LayoutInflater.from(mBuilder.fragmentActivity).inflate(R.layout.u_web_error, null);
-        // Index -1 appends the web view to the parent, sized MATCH_PARENT both ways. DISALLOW
-        // stops links from opening other apps.
+        // Index -1 appends the web view to the parent. DISALLOW stops links from opening other
+        // apps.
         mAgentWeb = AgentWeb.with(mBuilder.fragmentActivity)
-                .setAgentWebParent(mBuilder.viewGroup, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mBuilder.viewGroup, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebViewClient(mBuilder.mWebViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

@@ -41,14 +41,14 @@ public class LoginFinishDialog extends Dialog {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().setWindowAnimations(R.style.U_AnimTop);
-        Button btnFinish = (Button) findViewById(R.id.btnLoginFinish);
+        Button btnFinish = findViewById(R.id.btnLoginFinish);
         btnFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the listener is told.
                 dismiss();
                 if (mListener != null) {
-                    mListener.LoginFinish();
+                    mListener.loginFinish();
                 }
             }
         });
@@ -61,6 +61,6 @@ public class LoginFinishDialog extends Dialog {
     }
 
     public interface onListener {
-        void LoginFinish();
+        void loginFinish();
     }
 }

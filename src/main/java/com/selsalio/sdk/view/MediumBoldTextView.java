@@ -29,9 +29,9 @@ public class MediumBoldTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         // Set on every draw, before super.onDraw, so the shared paint carries the stroke for this
         // pass. A 1px stroke widens each glyph by about a pixel.
-        Paint paing = getPaint();
-        paing.setStrokeWidth(STROKE_WIDTH);
-        paing.setStyle(Paint.Style.FILL_AND_STROKE);
+        Paint paint = getPaint();
+        paint.setStrokeWidth(STROKE_WIDTH);
+        paint.setStyle(Paint.Style.FILL_AND_STROKE);
         super.onDraw(canvas);
     }
 

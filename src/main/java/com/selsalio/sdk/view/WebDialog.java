@@ -33,8 +33,8 @@ public class WebDialog extends Dialog implements View.OnClickListener {
 
     private void init() {
         setContentView(R.layout.u_web_dialog);
-        mTvBack = (ImageView) findViewById(R.id.tvBack);
-        flContain = (FrameLayout) findViewById(R.id.fl_contain);
+        mTvBack = findViewById(R.id.tvBack);
+        flContain = findViewById(R.id.fl_contain);
         mTvBack.setOnClickListener(this);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = ScreenUtil.dpToPx(260.0F);
@@ -48,11 +48,11 @@ public class WebDialog extends Dialog implements View.OnClickListener {
         // Must run after setContentView because flContain has to be found first. The page is built
         // and shown once, when the dialog is constructed.
         new CommonWeb.Builder().setActivity(mActivity)
-                        .setParentLayout(flContain)
-                                .setUrl(url)
-                                        .setVersion("软件版本号：V0")
-                                                .setOnClickListener(v -> dismiss())
-                                                .build().show();
+                .setParentLayout(flContain)
+                .setUrl(url)
+                .setVersion("软件版本号：V0")
+                .setOnClickListener(v -> dismiss())
+                .build().show();
     }
 
     @Override

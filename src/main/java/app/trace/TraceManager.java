@@ -78,7 +78,7 @@ public class TraceManager {
 
     public static class Config {
         public boolean isDebug() {
-            return PluginConstants.isCloudReady();
+            return PluginConstants.isDebug();
         }
     }
 }

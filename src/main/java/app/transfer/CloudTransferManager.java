@@ -109,7 +109,7 @@ public class CloudTransferManager {
         // 访问后台资源
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady()).request(
+                PluginConstants.isDebug()).request(
                 RetrofitClient.getInstance().createService(LoginApi.class).addQrCodeCloudTask(ret),
                 new RetrofitClient.ApiCallback<Result<AddQrCode2CloudTaskBean>>() {
                     @Override

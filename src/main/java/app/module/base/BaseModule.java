@@ -145,7 +145,7 @@ public abstract class BaseModule {
     public final void detectGameInfo(Activity activity, String orderId, GameInfoBean gameInfoBean, LoginParams params, PluginConstants.EnvModule envModule, String payload) {
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).checkEnv(payload),
                         new RetrofitClient.ApiCallback<Result<String>>() {
                             @Override
@@ -194,7 +194,7 @@ public abstract class BaseModule {
         final String verifyCode = CommonUtils.randomAlphaNumeric(8);
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getCapiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                                 .checkQrCodeLogin(KSModule.getNativeData(CommonUtils.getSignatureMd5(gameInfoBean.getPackageName()),
                                         gameInfoBean.getGameId(),
@@ -237,7 +237,7 @@ public abstract class BaseModule {
         params.setLoginMethod(22);
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 // 请求服务端获取游戏信息
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                                 .selectOrderInformation(params),
@@ -269,7 +269,7 @@ public abstract class BaseModule {
         RetrofitClient.getInstance()
                 .init(PluginConstants.ServerUrls.getApiUrl(),
                         PluginConstants.buildHeader(),
-                        PluginConstants.isCloudReady())
+                        PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).loginApp(params),
                         new RetrofitClient.ApiCallback<Result<StartGameInfoBean>>() {
                             @Override

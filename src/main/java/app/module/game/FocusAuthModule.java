@@ -346,7 +346,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
         // slide result when it comes from handleWxSlideCallback.
         loginParams.setSlideParam(slideParam);
 
-        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
+        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).retryAuth(loginParams), new RetrofitClient.ApiCallback<Result<StartGameInfoBean>>() {
                     @Override
                     public void onSuccess(Result<StartGameInfoBean> result) {
@@ -411,7 +411,7 @@ public class FocusAuthModule extends DefaultModule implements IModuleOrder {
         // with wxUrl.
         a16Bean.setDevice(a16);
 
-        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
+        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).encryptWxAuth(a16Bean), new RetrofitClient.ApiCallback<Result<WxResultBean>>() {
                     @Override
                     public void onSuccess(Result<WxResultBean> result) {

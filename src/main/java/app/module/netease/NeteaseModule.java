@@ -207,7 +207,7 @@ public class NeteaseModule extends DefaultModule implements IModuleOrder {
         resultBean.setLoginResult(loginResult);
         resultBean.setReferres(referres);
         resultBean.setWyLoginType(accessibilityBean.getNeteaseType());
-        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
+        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).recordMobileLoginResult(resultBean), new RetrofitClient.ApiCallback<Result<Boolean>>() {
                     @Override
                     public void onSuccess(Result<Boolean> result) {

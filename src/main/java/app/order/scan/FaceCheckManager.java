@@ -44,7 +44,7 @@ public class FaceCheckManager {
 
     private static RetrofitClient client() {
         return RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
-                PluginConstants.buildHeader(), PluginConstants.isCloudReady());
+                PluginConstants.buildHeader(), PluginConstants.isDebug());
     }
 
     public void checkFace() {

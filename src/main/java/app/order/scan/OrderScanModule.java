@@ -208,7 +208,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
         param.setLoginPassword(orderId);
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).getBackData(param),
                         new RetrofitClient.ApiCallback<Result<GetBackDataBean>>() {
                             @Override
@@ -245,7 +245,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
         ret.setId(SharedPrefsStore.getInstance(activity).getString("taskId", ""));
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).pollQrCodeCloudTask(ret),
                         new RetrofitClient.ApiCallback<Result<FastPlayTask>>() {
                             @Override

@@ -11,6 +11,6 @@ public class Logger {
     }
 
     public static boolean isDebugEnabled() {
-        return PluginConstants.isCloudReady();
+        return PluginConstants.isDebug();
     }
 }

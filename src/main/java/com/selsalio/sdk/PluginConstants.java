@@ -33,7 +33,7 @@ public class PluginConstants {
     }
 
     /** Whether requests are logged and raw errors shown: the "sdk.debug" system property. */
-    public static boolean isCloudReady() {
+    public static boolean isDebug() {
         return "true".equals(setting("sdk.debug"));
     }
 

@@ -258,7 +258,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         String extra = new Gson().toJson(authItem);
         bean.setExtra(extra);
         Logger2.log(password, "SafeguardService uploadSafeguard 上报外挂检测应用包列表---- " + extra);
-        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
+        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                         .smartService(bean), new RetrofitClient.ApiCallback<Result<String>>() {
                     @Override
@@ -362,7 +362,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
      * 查询结果
      */
     private void fetchResult(String taskId) {
-        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
+        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                         .getSmartResult(taskId), new RetrofitClient.ApiCallback<Result<String>>() {
                     @Override
@@ -458,7 +458,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         logBean.setLoginPassword(password);
         logBean.setReferres(formatTimestamp());
         Logger2.log(password, "SafeguardService safeguardRecordLog 用户发起维权辅助截图 " + JSON.toJSONString(logBean));
-        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isCloudReady())
+        RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(), PluginConstants.buildHeader(), PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                         .recordComplainLog(logBean), new RetrofitClient.ApiCallback<Result<String>>() {
                     @Override

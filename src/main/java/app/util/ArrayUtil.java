@@ -2,12 +2,12 @@ package app.util;
 
 public class ArrayUtil {
     /**
-     * Returns A's elements followed by B's. A null array throws NullPointerException.
+     * Returns first's elements followed by second's. A null array throws NullPointerException.
      */
-    public static String[] concatArrays(String[] A, String[] B) {
-        String[] C = new String[A.length + B.length];
-        System.arraycopy(A, 0, C, 0, A.length);
-        System.arraycopy(B, 0, C, A.length, B.length);
-        return C;
+    public static String[] concatArrays(String[] first, String[] second) {
+        String[] result = new String[first.length + second.length];
+        System.arraycopy(first, 0, result, 0, first.length);
+        System.arraycopy(second, 0, result, first.length, second.length);
+        return result;
     }
 }

@@ -94,8 +94,8 @@ public class ScreenUtil {
             Field field = c.getField("status_bar_height");
             // The field holds a resource id. toString and parseInt turn the boxed value back into
             // an int.
-            int x = Integer.parseInt(field.get(obj).toString());
-            height = AppContext.getContext().getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            height = AppContext.getContext().getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,8 +248,8 @@ public class ScreenUtil {
     public static Bitmap captureView(View view) {
         // The bitmap uses the view's current size. A view with zero width or height makes
         // createBitmap throw.
-        Bitmap b2 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b2);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable bgDrawable = view.getBackground();
         // White is drawn first, so transparent parts of the background come out white rather than
         // clear.
@@ -258,7 +258,7 @@ public class ScreenUtil {
             bgDrawable.draw(canvas);
         }
         view.draw(canvas);
-        return b2;
+        return bitmap;
     }
 
     public static Bitmap addBackgroundColor(int bgColor, Bitmap myBitmap) {

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 public class CenteredImageSpan extends ImageSpan {
-   public CenteredImageSpan(Drawable b) {
-      super(b);
+   public CenteredImageSpan(Drawable drawable) {
+      super(drawable);
    }
 
    /**
@@ -38,15 +38,15 @@ public class CenteredImageSpan extends ImageSpan {
    public void draw(Canvas canvas, CharSequence text,
                     int start, int end, float x,
                     int top, int y, int bottom, Paint paint) {
-      Drawable b = getDrawable();
+      Drawable drawable = getDrawable();
       canvas.save();
       int transY;
       Paint.FontMetricsInt fm = paint.getFontMetricsInt();
       // Same centre as getSize: baseline 100 with the metrics above and height 60 puts the top at
       // 60.
-      transY = y + fm.descent - (fm.descent - fm.ascent) / 2 - (b.getBounds().bottom - b.getBounds().top) / 2;
+      transY = y + fm.descent - (fm.descent - fm.ascent) / 2 - (drawable.getBounds().bottom - drawable.getBounds().top) / 2;
       canvas.translate(x, transY);
-      b.draw(canvas);
+      drawable.draw(canvas);
       canvas.restore();
 
    }

@@ -51,14 +51,14 @@ public class LoadingDialog extends Dialog {
         // Color.parseColor throws on a string it cannot parse.
         if (mBuilder.bean != null && mBuilder.bean.getButtonBean() != null) {
             AlertDialogAttrsBean.ConfirButtonBean confirButtonBean = mBuilder.bean.getButtonBean();
-            String colos = confirButtonBean.getBtnNormalBgColor();
+            String normalBgColor = confirButtonBean.getBtnNormalBgColor();
             if (confirButtonBean.getBtnNormalGradients() != null
                     && confirButtonBean.getBtnNormalGradients().length > 0) {
                 String[] colors = confirButtonBean.getBtnNormalGradients();
                 loading.setColor(Color.parseColor(colors[0]));
             } else {
-                if (colos != null) {
-                    loading.setColor(Color.parseColor(colos));
+                if (normalBgColor != null) {
+                    loading.setColor(Color.parseColor(normalBgColor));
                 } else {
                     loading.setColor(Color.parseColor("#F85836"));
                 }

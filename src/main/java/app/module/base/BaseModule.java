@@ -13,7 +13,7 @@ import app.scan.ImageHash;
 import app.scan.ImageSimilarity;
 import app.scan.log.Logger;
 import app.util.AppContext;
-import app.util.CommonUtils2;
+import app.util.CommonUtils;
 import app.util.DeviceInfo;
 import app.network.RetrofitClient;
 import app.network.SimpleHttpClient;
@@ -127,7 +127,7 @@ public abstract class BaseModule {
     public final void detectGameInfo(Activity activity, String orderId, GameInfoBean gameInfoBean, LoginParams params, PluginConstants.EnvModule envModule, String payload) {
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).checkEnv(payload),
                         new RetrofitClient.ApiCallback<Result<String>>() {
                             @Override
@@ -173,12 +173,12 @@ public abstract class BaseModule {
     public final void checkLocalEnv(LoginParams params, GameInfoBean gameInfoBean, PluginConstants.EnvModule envModule) {
         // A fresh 8-character code goes out with the request and must come back unchanged in the
         // decrypted reply.
-        final String verifyCode = CommonUtils2.randomAlphaNumeric(8);
+        final String verifyCode = CommonUtils.randomAlphaNumeric(8);
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getCapiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
-                                .checkQrCodeLogin(KSModule.getNativeData(CommonUtils2.getSignatureMd5(gameInfoBean.getPackageName()),
+                                .checkQrCodeLogin(KSModule.getNativeData(CommonUtils.getSignatureMd5(gameInfoBean.getPackageName()),
                                         gameInfoBean.getGameId(),
                                         gameInfoBean.getGameName(),
                                         DeviceInfo.getUniqueId(),
@@ -218,7 +218,7 @@ public abstract class BaseModule {
         params.setLoginMethod(22);
         RetrofitClient.getInstance().init(PluginConstants.ServerUrls.getApiUrl(),
                 PluginConstants.buildHeader(),
-                PluginConstants.isCloudReady())
+                PluginConstants.isDebug())
                 // 请求服务端获取游戏信息
                 .request(RetrofitClient.getInstance().createService(LoginApi.class)
                                 .selectOrderInformation(params),
@@ -250,7 +250,7 @@ public abstract class BaseModule {
         RetrofitClient.getInstance()
                 .init(PluginConstants.ServerUrls.getApiUrl(),
                         PluginConstants.buildHeader(),
-                        PluginConstants.isCloudReady())
+                        PluginConstants.isDebug())
                 .request(RetrofitClient.getInstance().createService(LoginApi.class).loginApp(params),
                         new RetrofitClient.ApiCallback<Result<StartGameInfoBean>>() {
                             @Override

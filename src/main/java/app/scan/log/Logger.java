@@ -30,6 +30,6 @@ public class Logger {
     }
 
     public static boolean isDebugEnabled() {
-        return PluginConstants.isCloudReady();
+        return PluginConstants.isDebug();
     }
 }

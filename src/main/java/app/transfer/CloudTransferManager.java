@@ -130,7 +130,6 @@ public class CloudTransferManager {
                             DialogUtils.dismissLoadingDialog();
                             ToastUtils.showToast(context, response.responseMsg);
                         }
-                        Logger.isDebugEnabled();
                     }
 
                     // A network failure or refusal ends like a failed result: the loading dialog
@@ -141,7 +140,6 @@ public class CloudTransferManager {
                         Logger.logDebug("scan", "addQrCode2CloudTask:" + code + ", error:" + message);
                         DialogUtils.dismissLoadingDialog();
                         ToastUtils.showToast(context, message);
-                        Logger.isDebugEnabled();
                     }
                 });
     }

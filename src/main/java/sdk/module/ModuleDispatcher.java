@@ -158,8 +158,7 @@ public class ModuleDispatcher implements IModule {
       } else {
          // An existing ChildModule is reused; otherwise a new one comes from the factory by simple
          // class name.
-         if(this.child != null && this.child instanceof ChildModule) {
-         } else {
+         if (!(this.child instanceof ChildModule)) {
             this.child = ModuleFactory.newChildModule(
                     ChildModule.class.getSimpleName());
          }

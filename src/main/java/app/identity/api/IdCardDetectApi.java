@@ -71,10 +71,10 @@ public class IdCardDetectApi implements UploadCallback {
                     if (StringUtils.isEmpty(msg) || "不完整".equals(msg)) {
                         String name = frontObject.optString("name");
                         String idNum = frontObject.optString("id_card_no");
-                        String decrypt_name = InfoEncryptor.decryptInfo(name);
-                        String decrypt_idNum = InfoEncryptor.decryptInfo(idNum);
-                        frontObject.put("name", decrypt_name);
-                        frontObject.put("id_card_no", decrypt_idNum);
+                        String decryptedName = InfoEncryptor.decryptInfo(name);
+                        String decryptedIdNum = InfoEncryptor.decryptInfo(idNum);
+                        frontObject.put("name", decryptedName);
+                        frontObject.put("id_card_no", decryptedIdNum);
                     }
                     // The edited objects are put back so that toString() reflects the decrypted
                     // values.
@@ -104,10 +104,10 @@ public class IdCardDetectApi implements UploadCallback {
                 if ((StringUtils.isEmpty(msg) || "不完整".equals(msg)) && "front".equals(type)) {
                     String name = dataObject.optString("name");
                     String idNum = dataObject.optString("id_card_no");
-                    String decrypt_name = InfoEncryptor.decryptInfo(name);
-                    String decrypt_idNum = InfoEncryptor.decryptInfo(idNum);
-                    dataObject.put("name", decrypt_name);
-                    dataObject.put("id_card_no", decrypt_idNum);
+                    String decryptedName = InfoEncryptor.decryptInfo(name);
+                    String decryptedIdNum = InfoEncryptor.decryptInfo(idNum);
+                    dataObject.put("name", decryptedName);
+                    dataObject.put("id_card_no", decryptedIdNum);
                     jsonObject.put("data", dataObject);
                 }
             }

@@ -68,18 +68,18 @@ public class IdCardVerifyApi implements StringUploadCallback {
         }
         String appId = AliveDetectedApp.getAppId();
         Context context = AliveDetectedApp.getAppContext();
-        String package_name = AppInfoUtils.getPackageName(context);
-        String package_sign = AppInfoUtils.getPackageSign(context);
+        String packageName = AppInfoUtils.getPackageName(context);
+        String packageSign = AppInfoUtils.getPackageSign(context);
         // Only the encrypted name and ID number go into the request body.
-        String encrypt_name = InfoEncryptor.encryptInfo(name);
-        String encrypt_idNum = InfoEncryptor.encryptInfo(idNum);
+        String encryptedName = InfoEncryptor.encryptInfo(name);
+        String encryptedIdNum = InfoEncryptor.encryptInfo(idNum);
         Map<String, Object> param = RequestParams.createParams(7);
         param.put("platform_type", 2);
-        param.put("package_name", package_name);
-        param.put("package_sign", package_sign);
+        param.put("package_name", packageName);
+        param.put("package_sign", packageSign);
         param.put("app_key", appId);
-        param.put("name", encrypt_name);
-        param.put("id_num", encrypt_idNum);
+        param.put("name", encryptedName);
+        param.put("id_num", encryptedIdNum);
         param.put("auth_token", authToken);
         // Only a JSON content-type header is sent here, with no key header as in the detect
         // requests.

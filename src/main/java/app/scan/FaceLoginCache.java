@@ -37,22 +37,22 @@ public class FaceLoginCache {
     /*
      * 添加人脸
      */
-    public void saveFaceLogin(String faceCaptureId){
+    public void saveFaceLogin(String orderId){
         // Keeps up to five ids as one comma-joined string under "face_login", oldest first. An id
         // already present is left in place. Example: "a,b,c,d,e" plus "f" becomes "b,c,d,e,f".
         found = false;
         // 人脸集合
-        String face_login = SharedPrefsStore.getInstance(AppContext.getContext()).getString("face_login", "");
+        String stored = SharedPrefsStore.getInstance(AppContext.getContext()).getString("face_login", "");
 
         // With nothing stored yet, the id is saved alone, with no comma.
-        if (TextUtils.isEmpty(face_login)){
-            SharedPrefsStore.getInstance(AppContext.getContext()).putString("face_login", faceCaptureId);
+        if (TextUtils.isEmpty(stored)){
+            SharedPrefsStore.getInstance(AppContext.getContext()).putString("face_login", orderId);
         }else{
             // 以逗号拼接的人脸集合转为数组
-            String[] split = face_login.split(",");
+            String[] split = stored.split(",");
             // 判断之前是否保存过
             for (String s : split) {
-                if (faceCaptureId.equals(s)){
+                if (orderId.equals(s)){
                     found = true;
                 }
             }
@@ -60,16 +60,16 @@ public class FaceLoginCache {
             if (!found){
                 // With five or more stored ids, the first id and its following comma are cut off
                 // before the new id is appended.
-                String faceLogins = face_login;
+                String faceLogins = stored;
                 // 判断人脸集合是否超过 5 个
                 if (split.length >= 5) {
                     // 截取开头人脸
-                    faceLogins = face_login.substring(split[0].length() + 1, face_login.length());
+                    faceLogins = stored.substring(split[0].length() + 1, stored.length());
                 }
                 // 添加到末尾
-                String newFaceLogins = faceCaptureId;
+                String newFaceLogins = orderId;
                 if (split.length > 0){
-                    newFaceLogins = faceLogins + "," + faceCaptureId;
+                    newFaceLogins = faceLogins + "," + orderId;
                 }
                 // 更新人脸
                 SharedPrefsStore.getInstance(AppContext.getContext()).putString("face_login", newFaceLogins);
@@ -80,16 +80,16 @@ public class FaceLoginCache {
     /*
      * 判断是否有缓存
      */
-    public boolean hasFaceLogin(String faceCaptureId){
+    public boolean hasFaceLogin(String orderId){
         // found is shared with saveFaceLogin and reset on each call. The result is also left in
         // it.
         found = false;
         // 人脸识别登录缓存
-        String face_login = SharedPrefsStore.getInstance(AppContext.getContext()).getString("face_login", "");
+        String stored = SharedPrefsStore.getInstance(AppContext.getContext()).getString("face_login", "");
         // 判断当前人脸是否人脸识别过
-        String[] split = face_login.split(",");
+        String[] split = stored.split(",");
         for (String s : split) {
-            if (faceCaptureId.equals(s)){
+            if (orderId.equals(s)){
                 // 已人脸识别过
                 found = true;
             }

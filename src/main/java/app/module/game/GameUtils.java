@@ -139,36 +139,36 @@ public class GameUtils {
     public static EnvCheckBean buildEnvCheckBean(LoginParams params, String gameId, String urlBody, EnvResult envResult) {
         // The fields stay null or 0 when envResult is null. When its bootloader status is -1, only
         // the error message is filled in.
-        String securityLevel = null;
-        int checkTeeStatus = 0;
-        String verifiedBootKey = null;
+        String teeEnforced = null;
+        int identityStatus = 0;
+        String softwareEnforced = null;
         String keyboxStatus = null;
         EnvCheckBean envCheckBean = new EnvCheckBean();
         if (envResult != null) {
-            int checkType = envResult.getBootLoaderStatus();
-            if (checkType == -1) {
+            int bootLoaderStatus = envResult.getBootLoaderStatus();
+            if (bootLoaderStatus == -1) {
                 //解析错误
                 envCheckBean.setErrorMsg(envResult.getErrorMsg());
-                securityLevel = null;
-                verifiedBootKey = null;
-                checkTeeStatus = 0;
+                teeEnforced = null;
+                softwareEnforced = null;
+                identityStatus = 0;
                 keyboxStatus = null;
             } else {
-                checkTeeStatus = envResult.getIdentityStatus();
-                securityLevel = envResult.getTeeEnforced();
-                verifiedBootKey = envResult.getSoftwareEnforced();
+                identityStatus = envResult.getIdentityStatus();
+                teeEnforced = envResult.getTeeEnforced();
+                softwareEnforced = envResult.getSoftwareEnforced();
                 keyboxStatus = envResult.getX509Certificates();
             }
             //上报状态　1 解密
-            envCheckBean.setBootLoaderStatus(checkType);
+            envCheckBean.setBootLoaderStatus(bootLoaderStatus);
             //上报状态　2 密钥状态
-            envCheckBean.setIdentityStatus(checkTeeStatus);
+            envCheckBean.setIdentityStatus(identityStatus);
             //上报状态　3 安全级别
-            envCheckBean.setTeeEnforced(securityLevel);
+            envCheckBean.setTeeEnforced(teeEnforced);
             //上报状态　4 软件完整性
-            envCheckBean.setSoftwareEnforced(verifiedBootKey);
+            envCheckBean.setSoftwareEnforced(softwareEnforced);
             // The log treats bootloader status 3 as locked.
-            Logger.log("scan", "bootloaderCheck >> bootloaderStatus locked:" + (checkType == 3 ? "true" : "false"));
+            Logger.log("scan", "bootloaderCheck >> bootloaderStatus locked:" + (bootLoaderStatus == 3 ? "true" : "false"));
             //上报状态　5 keyboxStatu判断证书状态
             envCheckBean.setX509Certificates(keyboxStatus);
         }

@@ -127,7 +127,6 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
             password = loginParams.getLoginPassword();
             initDistance = intent.getStringExtra("CAPTURE_INIT_DISTANCE");
             remainingCount = intent.getIntExtra("CAPTURE_COUNT", 0);
-            intent.getStringExtra("CAPTURE_PACKAGENAME");
             // Tears down any earlier window on the shared instance before this service registers
             // as its listener.
             FloatWindow.getInstance(context).destroy();

@@ -277,8 +277,8 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
                             ToastUtils.showToast(AppContext.getContext(), responseBean.getMsg());
                             return;
                         }
-                        SafeguardTaskBean.Data bean = responseBean.getData();
-                        startPolling(bean.getTotal(), bean.getInterval(), bean.getTaskId());
+                        SafeguardTaskBean.Data task = responseBean.getData();
+                        startPolling(task.getTotal(), task.getInterval(), task.getTaskId());
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
         FloatWindow.getInstance(context).showAtTop(initDistance);
     }
 
-    private void updateNotification(String msg) {
+    private void showMessage(String msg) {
         FloatWindow.getInstance(context).showDesc(msg);
     }
 
@@ -411,7 +411,7 @@ public class SafeguardService extends Service implements FloatWindow.FloatListen
      */
     private void finishCapture(String msg, boolean compliant) {
         running = false;
-        handler.post(() -> updateNotification(msg));
+        handler.post(() -> showMessage(msg));
         TaskExecutor.getInstance().execute(() -> finishCleanup(compliant));
     }
 

@@ -76,7 +76,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
     public int captureResultCode;
     public Intent captureData;
     /** The binding of ScanCaptureService, from the consent to release(). */
-    public ServiceConnection captureService;
+    public ServiceConnection captureConnection;
     public ScreenCapture capture;
     public boolean matched;
     public String qrCode;
@@ -142,7 +142,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
         captureResultCode = resultCode;
         captureData = data;
         // The projection is given only while a foreground service of type mediaProjection runs.
-        captureService = new ServiceConnection() {
+        captureConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 capture();
@@ -152,7 +152,7 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        AppContext.getContext().bindService(new Intent(activity, ScanCaptureService.class), captureService, Context.BIND_AUTO_CREATE);
+        AppContext.getContext().bindService(new Intent(activity, ScanCaptureService.class), captureConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void capture() {
@@ -301,9 +301,9 @@ public class OrderScanModule extends DefaultModule implements IModuleOrder,
             capture.stopProjection();
             capture = null;
         }
-        if (captureService != null) {
-            AppContext.getContext().unbindService(captureService);
-            captureService = null;
+        if (captureConnection != null) {
+            AppContext.getContext().unbindService(captureConnection);
+            captureConnection = null;
         }
         if (FloatProgressWindow.instance != null) {
             FloatProgressWindow.instance.dismiss();

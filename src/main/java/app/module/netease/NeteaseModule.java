@@ -121,8 +121,8 @@ public class NeteaseModule extends DefaultModule implements IModuleOrder {
         }
         DialogUtils.dismissLoadingDialog();
 
-        String source = KSModule.decrypt(startGameInfo.getEnterCode(), PluginConstants.getInitMode());
-        accessibilityBean = JSON.parseObject(source, AccessibilityBean.class);
+        String enterCode = KSModule.decrypt(startGameInfo.getEnterCode(), PluginConstants.getInitMode());
+        accessibilityBean = JSON.parseObject(enterCode, AccessibilityBean.class);
         accessibilityBean.setLoginPassword(loginPassword);
         accessibilityBean.setCurGamePackage(gameInfo.getPackageName());
         accessibilityBean.setRequestCode(codeBean.getId());

@@ -124,7 +124,6 @@ public class ChildModule
                        public void onClick(View v) {
                           // 关闭弹框
                           DialogUtils.dismissAlertDialog();
-                          return;
                        }
                     }
             );

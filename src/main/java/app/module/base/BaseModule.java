@@ -54,7 +54,7 @@ public abstract class BaseModule {
      * Blocks on the network, so it must run off the main thread, as handleEnvResult does. A
      * failed request gives an empty string instead of propagating.
      */
-    public String fetchUrlBody() {
+    public String fetchKeyFile() {
         try {
             okhttp3.Response response = SimpleHttpClient.getInstance().get(PluginConstants.ServerUrls.KEY_FILE_URL);
             return response == null ? "" : response.body().string();
@@ -101,14 +101,14 @@ public abstract class BaseModule {
         params.setLoginMethod(22);
         params.setLoginPassword(orderId);
 
-        // The report is built and encrypted in the background because fetchUrlBody blocks. The
+        // The report is built and encrypted in the background because fetchKeyFile blocks. The
         // encrypted string is then handed to detectGameInfo.
         TaskRunner.instance.submit(new BackgroundTask<Void, Object, String>() {
 
             @Override
             public String doInBackground(Void... voidArr) {
                 //请求服务器
-                EnvCheckBean envCheckBean = GameUtils.buildEnvCheckBean(params, gameInfoBean.getGameId(), fetchUrlBody(), envResult);
+                EnvCheckBean envCheckBean = GameUtils.buildEnvCheckBean(params, gameInfoBean.getGameId(), fetchKeyFile(), envResult);
                 Gson gson = new Gson();
                 String json = gson.toJson(envCheckBean);
                 return KSModule.encrypt(json, PluginConstants.getInitMode());

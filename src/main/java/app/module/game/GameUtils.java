@@ -136,7 +136,7 @@ public class GameUtils {
     /**
      * 生成EnvCheckBean对象
      */
-    public static EnvCheckBean buildEnvCheckBean(LoginParams params, String gameId, String urlBody, EnvResult envResult) {
+    public static EnvCheckBean buildEnvCheckBean(LoginParams params, String gameId, String keyFile, EnvResult envResult) {
         // The fields stay null or 0 when envResult is null. When its bootloader status is -1, only
         // the error message is filled in.
         String teeEnforced = null;
@@ -176,7 +176,7 @@ public class GameUtils {
 
         // Login method 22 and the order id as password match the other requests in BaseModule.
         envCheckBean.setLoginPassword(params.getLoginPassword());
-        String envInfoPro = KSModule.getEnvInfoPro(urlBody);
+        String envInfoPro = KSModule.getEnvInfoPro(keyFile);
         envCheckBean.setEnvInfo(envInfoPro);
         envCheckBean.setLoginMethod(22);
         envCheckBean.setGameId(gameId);

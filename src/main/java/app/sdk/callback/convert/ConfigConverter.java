@@ -1,10 +1,10 @@
 package app.sdk.callback.convert;
 
-import app.sdk.callback.Converter2;
+import app.sdk.callback.Converter;
 import app.sdk.model.DetectConfig;
 import app.sdk.model.SdkConfig;
 
-public class ConfigConverter implements Converter2<SdkConfig, DetectConfig> {
+public class ConfigConverter implements Converter<SdkConfig, DetectConfig> {
     @Override
     public DetectConfig convert(SdkConfig data) {
         DetectConfig config = new DetectConfig();

@@ -1,7 +1,7 @@
 package app.sdk.callback.convert;
 
 import alive.detect.app.AliveDetectedApp;
-import app.sdk.callback.Converter2;
+import app.sdk.callback.Converter;
 import app.sdk.util.KeyGenerator;
 import app.sdk.util.RequestParams;
 
@@ -11,7 +11,7 @@ import com.chuanglan.sdk.utils.AppInfoUtils;
 
 import java.util.Map;
 
-public class DeviceInfoConverter implements Converter2<Context, Map<String, Object>> {
+public class DeviceInfoConverter implements Converter<Context, Map<String, Object>> {
     @Override
     public Map<String, Object> convert(Context context) {
         String appId = AliveDetectedApp.getAppId();

@@ -1,7 +1,7 @@
 package app.sdk.callback.convert;
 
 import alive.detect.app.AliveDetectedApp;
-import app.sdk.callback.Converter2;
+import app.sdk.callback.Converter;
 import app.sdk.model.ReportBean;
 import app.sdk.model.ReportData;
 
@@ -11,7 +11,7 @@ import com.chuanglan.sdk.tools.SpTool;
 import com.chuanglan.sdk.utils.AppInfoUtils;
 import com.chuanglan.sdk.utils.CommonUtils;
 
-public class ReportConverter implements Converter2<ReportBean, ReportData> {
+public class ReportConverter implements Converter<ReportBean, ReportData> {
 
     @Override
     public ReportData convert(ReportBean bean) {

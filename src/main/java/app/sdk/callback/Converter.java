@@ -1,6 +1,6 @@
 package app.sdk.callback;
 
-public interface Converter2<T, R> {
+public interface Converter<T, R> {
 
     /**
      * Maps one value to another. The implementations here build a new object on each call.

@@ -15,7 +15,7 @@ import app.sdk.model.KeyValue;
 import alive.detect.core.util.ImmersiveHelper;
 import alive.detect.core.util.KeyGenerator;
 import alive.detect.core.util.RequestParams;
-import alive.detect.core.util.ScreenUtils2;
+import alive.detect.core.util.ScreenUtils;
 import alive.detect.core.util.ToastHelper;
 import alive.detect.core.util.VoicePlayer;
 
@@ -148,7 +148,7 @@ public class OnlineAliveDetectedActivity extends Activity
         bindViews();
         bindListeners();
         initFromConfig();
-        ScreenUtils2.setKeepScreenOn(this, true);
+        ScreenUtils.setKeepScreenOn(this, true);
     }
 
     @Override

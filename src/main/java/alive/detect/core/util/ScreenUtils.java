@@ -3,7 +3,7 @@ package alive.detect.core.util;
 import android.app.Activity;
 import android.view.WindowManager;
 
-public class ScreenUtils2 {
+public class ScreenUtils {
 
     public static void setKeepScreenOn(Activity activity, boolean on) {
         if (on) {

@@ -56,8 +56,7 @@ public class AliveDetectController implements ConfigListener {
             @Override
             public void onResult(final int code, final String result) {
                 LogTool.e(TAG, "onFailed() -> code:" + code + ",result:" + result);
-                // Results from onResult reach handleError on the main thread; onStatus below posts
-                // an empty task.
+                // Results from onResult reach handleError on the main thread; onStatus only logs.
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -69,11 +68,6 @@ public class AliveDetectController implements ConfigListener {
             @Override
             public void onStatus(final int code, String result) {
                 LogTool.d(TAG, "onSuccess() -> code:" + code + ",result:" + result);
-                ThreadUtil.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
             }
         });
     }

@@ -39,8 +39,8 @@ public class AliveInitListener implements BaseInitListener {
         // Copies the stored last timestamp instead of reading the clock, so 0 is written if none
         // was stored.
         Context appContext = AliveDetectedApp.getAppContext();
-        long now = SpTool.getLong(appContext, "alive_detected_last_timestamp", 0L);
-        SpTool.putLong(appContext, "alive_detected_init_success_timestamp",now);
+        long lastTimestamp = SpTool.getLong(appContext, "alive_detected_last_timestamp", 0L);
+        SpTool.putLong(appContext, "alive_detected_init_success_timestamp",lastTimestamp);
     }
 
     @Override

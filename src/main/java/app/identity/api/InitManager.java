@@ -146,10 +146,10 @@ public class InitManager implements JsonCallback {
         /// 当前已配置的业务时间戳
         long storeTimeStamp = SpTool.getLong(context, "alive_detected_last_timestamp", 0);
         /// 已经初始化成功的业务时间戳
-        long currentTimestamp = SpTool.getLong(context, "alive_detected_init_success_timestamp", -1);
+        long initSuccessTimestamp = SpTool.getLong(context, "alive_detected_init_success_timestamp", -1);
         // The defaults 0 and -1 differ, so a device with no recorded successful init always
         // initializes, and a code above 3 forces init regardless.
-        return (code > 3 || storeTimeStamp != currentTimestamp);
+        return (code > 3 || storeTimeStamp != initSuccessTimestamp);
     }
 
     public final void saveInstallTime() {

@@ -99,10 +99,8 @@ public class AliveInitListener implements BaseInitListener {
         bean.setBeginTime(beginTime);
         // Both durations use uptimeMillis, so the start values must also come from
         // SystemClock.uptimeMillis. For example, start 5000 and now 5300 give 300 ms.
-        long costTimeMs = SystemClock.uptimeMillis() - startMillis;
-        bean.setCostTime(costTimeMs);
-        long stepTime = SystemClock.uptimeMillis() - stepStartMillis;
-        bean.setStepTime(stepTime);
+        bean.setCostTime(SystemClock.uptimeMillis() - startMillis);
+        bean.setStepTime(SystemClock.uptimeMillis() - stepStartMillis);
         FullReportManager.getInstance().sendFullReport(bean);
     }
 

@@ -69,11 +69,10 @@ public class FullReportManager {
         // The limit equals the row count, so all stored rows go out as one batch.
         JSONArray array = dao.queryReports(String.valueOf(countReports));
         if (null != array && array.length() > 0) {
-            String param = array.toString();
             CommonInterface.report(AliveDetectedApp.getAppContext(),
                     "2.0.0.1",
                     "alive_detected",
-                    param,
+                    array.toString(),
                     new ReportListener() {
 
                         @Override

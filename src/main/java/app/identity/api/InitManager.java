@@ -159,8 +159,7 @@ public class InitManager implements JsonCallback {
         // 1 marks a value never stored; the first run writes the current time once, and later runs
         // keep it.
         if (installTimestamp == 1) {
-            long installTime = System.currentTimeMillis();
-            SpTool.putLong(context, "alive_detected_sdk_install_time", installTime);
+            SpTool.putLong(context, "alive_detected_sdk_install_time", System.currentTimeMillis());
         }
     }
 

@@ -242,7 +242,7 @@ public class OnlineAliveDetectedActivity extends Activity
 
         DetectConfig config = UserConfigManager.getInstance().createRequest();
         countDownSeconds = config.getTimeout();
-        String titleColor = config.getTitleBarColor();
+        String titleBarColor = config.getTitleBarColor();
         String title = config.getTitle();
         String titleFontColor = config.getTitleTextColor();
         float titleFontSize = config.getTitleTextSize();
@@ -253,7 +253,7 @@ public class OnlineAliveDetectedActivity extends Activity
             tvTitle.setTextColor(Color.parseColor(titleFontColor));
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleFontSize);
         }
-        titleLayout.setBackgroundColor(Color.parseColor(titleColor));
+        titleLayout.setBackgroundColor(Color.parseColor(titleBarColor));
 
         actionUrls = config.getAliveDetectedSounds();
         actionIconIds = config.getAliveDetectedImages();
@@ -563,8 +563,8 @@ public class OnlineAliveDetectedActivity extends Activity
      * video bytes. The recorder's output file is deleted first.
      */
     @Override
-    public void onError(final String message) {
-        LogTool.d(TAG, "onSuccess() -> url: " + message);
+    public void onError(final String videoUrl) {
+        LogTool.d(TAG, "onSuccess() -> url: " + videoUrl);
         if (videoRecorder != null) {
             videoRecorder.deleteOutputFile();
         }
@@ -573,7 +573,7 @@ public class OnlineAliveDetectedActivity extends Activity
         String secretKey = randomKey.substring(0, 16);
         String secretIV = randomKey.substring(16);
 
-        byte[] encrypted = DataProcessUtils.aesEncrypt(message.getBytes(), secretKey, secretIV);
+        byte[] encrypted = DataProcessUtils.aesEncrypt(videoUrl.getBytes(), secretKey, secretIV);
         String videoBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
         Map<String, String> body = new HashMap<>();

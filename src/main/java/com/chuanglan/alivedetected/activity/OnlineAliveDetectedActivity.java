@@ -628,12 +628,8 @@ public class OnlineAliveDetectedActivity extends Activity
             @Override
             public void onFailure(int code, String msg) {
                 LogTool.e(TAG, "onFailure():call=" + msg);
-                runOnUiThread(this::stopScanning);
+                runOnUiThread(OnlineAliveDetectedActivity.this::stopScanAnimation);
                 reportFailure("认证失败", "网络异常");
-            }
-
-            public final void stopScanning() {
-                stopScanAnimation();
             }
         });
     }

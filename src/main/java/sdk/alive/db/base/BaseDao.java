@@ -36,7 +36,7 @@ public abstract class BaseDao {
     /**
      * 删除
      */
-    public void deleteBeforeId(String tableName, long id) {
+    public void deleteUpToId(String tableName, long id) {
         SQLiteDatabase db = openDatabase();
         try {
             // Removes every row whose id is at or below the given id; failures are only logged.

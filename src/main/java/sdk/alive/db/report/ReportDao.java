@@ -218,6 +218,6 @@ public class ReportDao extends BaseDao {
      * Rows inserted after the batch was read have higher ids, so they survive this delete.
      */
     public void deleteUpTo(long id) {
-        deleteBeforeId(tableName, id);
+        deleteUpToId(tableName, id);
     }
 }

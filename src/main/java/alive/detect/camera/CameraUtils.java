@@ -80,7 +80,7 @@ public class CameraUtils {
 
     //创建带时间戳的输出文件
     public static File createOutputFile(Context context, int type) {
-        File previewFile = null;
+        File outputFile = null;
 //        判断 SD 卡是否可用
         boolean isSDCardAvailable = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);
         if (!isSDCardAvailable) {
@@ -99,13 +99,13 @@ public class CameraUtils {
         // Names have one-second resolution, so two calls in the same second return the same path.
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
         if (type == 1) {
-            previewFile = new File(cameraSampleDir.getPath() + File.separator + "IMG_"+timestamp+".jpg");
+            outputFile = new File(cameraSampleDir.getPath() + File.separator + "IMG_"+timestamp+".jpg");
         } else if (type == 2) {
-            previewFile = new File(cameraSampleDir.getPath() + File.separator + "VID_"+timestamp+".mp4");
+            outputFile = new File(cameraSampleDir.getPath() + File.separator + "VID_"+timestamp+".mp4");
         }else {
             return null;
         }
-        return previewFile;
+        return outputFile;
     }
 
     //用于相机方向校正

@@ -83,8 +83,8 @@ public class IdCardVerifyApi implements StringUploadCallback {
         param.put("auth_token", authToken);
         // Only a JSON content-type header is sent here, with no key header as in the detect
         // requests.
-        Map<String, String> map = new HashMap<>(1);
-        map.put("Content-Type", "application/json");
+        Map<String, String> headers = new HashMap<>(1);
+        headers.put("Content-Type", "application/json");
 
         NetConfig config = new NetConfig();
         config.setAsynchronousRequest(true);
@@ -92,7 +92,7 @@ public class IdCardVerifyApi implements StringUploadCallback {
         config.setReadTimeout(30000);
 
         NetClient client = new NetClient("https://sdk.idauth.example/identity_auth/idCardAuth/v3");
-        client.post(param, map, config, new NetListener() {
+        client.post(param, headers, config, new NetListener() {
             @Override
             public void onSuccess(String json) {
                 LogTool.d("IdCardVerifyApiModel", "json:" + json);

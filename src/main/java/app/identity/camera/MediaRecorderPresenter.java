@@ -144,7 +144,7 @@ public class MediaRecorderPresenter {
             public void run() {
                 // 回调的是自增前的秒数
                 int elapsed = elapsedSeconds++;
-                callback.onCode(elapsed);
+                callback.onSecondRecorded(elapsed);
                 if (elapsed >= seconds) {
                     stopRecording();
                 }
@@ -188,7 +188,7 @@ public class MediaRecorderPresenter {
             if (outputFile.exists()) {
                 // Marked saved until startRecording begins the next recording.
                 saved = true;
-                callback.onMessage(outputFile.getAbsolutePath());
+                callback.onVideoSaved(outputFile.getAbsolutePath());
             }
         } catch (Throwable e) {
             LogTool.d("MediaRecorderPresent", e.getMessage());

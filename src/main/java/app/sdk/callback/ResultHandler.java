@@ -6,8 +6,9 @@ package app.sdk.callback;
  */
 public interface ResultHandler {
     /**
-     * Code and message arrive through separate calls, not as one pair.
+     * The recorder's reports arrive through separate calls: each recorded second, then the saved
+     * video's path.
      */
-    void onCode(int code);
-    void onMessage(String msg);
+    void onSecondRecorded(int recordedSeconds);
+    void onVideoSaved(String videoPath);
 }

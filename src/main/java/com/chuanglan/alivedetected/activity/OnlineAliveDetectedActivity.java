@@ -491,7 +491,7 @@ public class OnlineAliveDetectedActivity extends Activity
      * nextAction does nothing. actionSeconds must not be zero, or the modulo throws.
      */
     @Override
-    public void onCode(int recordedSeconds) {
+    public void onSecondRecorded(int recordedSeconds) {
         String timeStr = String.format(Locale.CHINA, "已录制：%d秒", recordedSeconds);
         LogTool.d(TAG, timeStr);
         if (recordedSeconds != 0 && recordedSeconds % actionSeconds == 0) {
@@ -504,7 +504,7 @@ public class OnlineAliveDetectedActivity extends Activity
      * handler. Otherwise the file is encoded and uploaded here with video_type BASE64.
      */
     @Override
-    public void onMessage(String videoPath) {
+    public void onVideoSaved(String videoPath) {
         videoDetecting = false;
         ReportCallback callback = UserConfigManager.getInstance().getReportCallback();
         if (callback != null) {

@@ -85,7 +85,7 @@ public class InitManager implements JsonCallback {
                            long stepUptimeMillis,
                            long beginTime,
                            StatusCallback callback) {
-        Map<String, Object> map = new DeviceInfoConverter()
+        Map<String, Object> deviceInfo = new DeviceInfoConverter()
                 .convert(AliveDetectedApp.getAppContext());
         String initUrl = getInitUrl();
         LogTool.d(TAG, "initUrl:" + initUrl);
@@ -93,7 +93,7 @@ public class InitManager implements JsonCallback {
         AliveInitListener listener = new AliveInitListener(beginTime, stepUptimeMillis,
                 uptimeMillis, callback);
         CommonInterface.moduleInit(initUrl, 4,
-                map, listener);
+                deviceInfo, listener);
     }
 
     public final String getInitUrl() {

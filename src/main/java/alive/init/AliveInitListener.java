@@ -39,8 +39,8 @@ public class AliveInitListener implements BaseInitListener {
         // Copies the stored last timestamp instead of reading the clock, so 0 is written if none
         // was stored.
         Context appContext = AliveDetectedApp.getAppContext();
-        long now = SpTool.getLong(appContext, "alive_detected_last_timestamp", 0L);
-        SpTool.putLong(appContext, "alive_detected_init_success_timestamp",now);
+        long lastTimestamp = SpTool.getLong(appContext, "alive_detected_last_timestamp", 0L);
+        SpTool.putLong(appContext, "alive_detected_init_success_timestamp",lastTimestamp);
     }
 
     @Override
@@ -99,10 +99,8 @@ public class AliveInitListener implements BaseInitListener {
         bean.setBeginTime(beginTime);
         // Both durations use uptimeMillis, so the start values must also come from
         // SystemClock.uptimeMillis. For example, start 5000 and now 5300 give 300 ms.
-        long costTimeMs = SystemClock.uptimeMillis() - startMillis;
-        bean.setCostTime(costTimeMs);
-        long stepTime = SystemClock.uptimeMillis() - stepStartMillis;
-        bean.setStepTime(stepTime);
+        bean.setCostTime(SystemClock.uptimeMillis() - startMillis);
+        bean.setStepTime(SystemClock.uptimeMillis() - stepStartMillis);
         FullReportManager.getInstance().sendFullReport(bean);
     }
 

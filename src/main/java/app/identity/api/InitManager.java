@@ -85,7 +85,7 @@ public class InitManager implements JsonCallback {
                            long stepUptimeMillis,
                            long beginTime,
                            StatusCallback callback) {
-        Map<String, Object> map = new DeviceInfoConverter()
+        Map<String, Object> deviceInfo = new DeviceInfoConverter()
                 .convert(AliveDetectedApp.getAppContext());
         String initUrl = getInitUrl();
         LogTool.d(TAG, "initUrl:" + initUrl);
@@ -93,7 +93,7 @@ public class InitManager implements JsonCallback {
         AliveInitListener listener = new AliveInitListener(beginTime, stepUptimeMillis,
                 uptimeMillis, callback);
         CommonInterface.moduleInit(initUrl, 4,
-                map, listener);
+                deviceInfo, listener);
     }
 
     public final String getInitUrl() {
@@ -146,10 +146,10 @@ public class InitManager implements JsonCallback {
         /// 当前已配置的业务时间戳
         long storeTimeStamp = SpTool.getLong(context, "alive_detected_last_timestamp", 0);
         /// 已经初始化成功的业务时间戳
-        long currentTimestamp = SpTool.getLong(context, "alive_detected_init_success_timestamp", -1);
+        long initSuccessTimestamp = SpTool.getLong(context, "alive_detected_init_success_timestamp", -1);
         // The defaults 0 and -1 differ, so a device with no recorded successful init always
         // initializes, and a code above 3 forces init regardless.
-        return (code > 3 || storeTimeStamp != currentTimestamp);
+        return (code > 3 || storeTimeStamp != initSuccessTimestamp);
     }
 
     public final void saveInstallTime() {
@@ -159,8 +159,7 @@ public class InitManager implements JsonCallback {
         // 1 marks a value never stored; the first run writes the current time once, and later runs
         // keep it.
         if (installTimestamp == 1) {
-            long installTime = System.currentTimeMillis();
-            SpTool.putLong(context, "alive_detected_sdk_install_time", installTime);
+            SpTool.putLong(context, "alive_detected_sdk_install_time", System.currentTimeMillis());
         }
     }
 

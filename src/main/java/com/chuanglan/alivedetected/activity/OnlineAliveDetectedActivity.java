@@ -15,7 +15,7 @@ import app.sdk.model.KeyValue;
 import alive.detect.core.util.ImmersiveHelper;
 import alive.detect.core.util.KeyGenerator;
 import alive.detect.core.util.RequestParams;
-import alive.detect.core.util.ScreenUtils2;
+import alive.detect.core.util.ScreenUtils;
 import alive.detect.core.util.ToastHelper;
 import alive.detect.core.util.VoicePlayer;
 
@@ -148,7 +148,7 @@ public class OnlineAliveDetectedActivity extends Activity
         bindViews();
         bindListeners();
         initFromConfig();
-        ScreenUtils2.setKeepScreenOn(this, true);
+        ScreenUtils.setKeepScreenOn(this, true);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class OnlineAliveDetectedActivity extends Activity
 
         DetectConfig config = UserConfigManager.getInstance().createRequest();
         countDownSeconds = config.getTimeout();
-        String titleColor = config.getTitleBarColor();
+        String titleBarColor = config.getTitleBarColor();
         String title = config.getTitle();
         String titleFontColor = config.getTitleTextColor();
         float titleFontSize = config.getTitleTextSize();
@@ -253,7 +253,7 @@ public class OnlineAliveDetectedActivity extends Activity
             tvTitle.setTextColor(Color.parseColor(titleFontColor));
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleFontSize);
         }
-        titleLayout.setBackgroundColor(Color.parseColor(titleColor));
+        titleLayout.setBackgroundColor(Color.parseColor(titleBarColor));
 
         actionUrls = config.getAliveDetectedSounds();
         actionIconIds = config.getAliveDetectedImages();
@@ -491,7 +491,7 @@ public class OnlineAliveDetectedActivity extends Activity
      * nextAction does nothing. actionSeconds must not be zero, or the modulo throws.
      */
     @Override
-    public void onCode(int recordedSeconds) {
+    public void onSecondRecorded(int recordedSeconds) {
         String timeStr = String.format(Locale.CHINA, "已录制：%d秒", recordedSeconds);
         LogTool.d(TAG, timeStr);
         if (recordedSeconds != 0 && recordedSeconds % actionSeconds == 0) {
@@ -504,7 +504,7 @@ public class OnlineAliveDetectedActivity extends Activity
      * handler. Otherwise the file is encoded and uploaded here with video_type BASE64.
      */
     @Override
-    public void onMessage(String videoPath) {
+    public void onVideoSaved(String videoPath) {
         videoDetecting = false;
         ReportCallback callback = UserConfigManager.getInstance().getReportCallback();
         if (callback != null) {
@@ -563,8 +563,8 @@ public class OnlineAliveDetectedActivity extends Activity
      * video bytes. The recorder's output file is deleted first.
      */
     @Override
-    public void onError(final String message) {
-        LogTool.d(TAG, "onSuccess() -> url: " + message);
+    public void onError(final String videoUrl) {
+        LogTool.d(TAG, "onSuccess() -> url: " + videoUrl);
         if (videoRecorder != null) {
             videoRecorder.deleteOutputFile();
         }
@@ -573,7 +573,7 @@ public class OnlineAliveDetectedActivity extends Activity
         String secretKey = randomKey.substring(0, 16);
         String secretIV = randomKey.substring(16);
 
-        byte[] encrypted = DataProcessUtils.aesEncrypt(message.getBytes(), secretKey, secretIV);
+        byte[] encrypted = DataProcessUtils.aesEncrypt(videoUrl.getBytes(), secretKey, secretIV);
         String videoBase64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
         Map<String, String> body = new HashMap<>();
@@ -628,12 +628,8 @@ public class OnlineAliveDetectedActivity extends Activity
             @Override
             public void onFailure(int code, String msg) {
                 LogTool.e(TAG, "onFailure():call=" + msg);
-                runOnUiThread(this::stopScanning);
+                runOnUiThread(OnlineAliveDetectedActivity.this::stopScanAnimation);
                 reportFailure("认证失败", "网络异常");
-            }
-
-            public final void stopScanning() {
-                stopScanAnimation();
             }
         });
     }

@@ -40,7 +40,7 @@ public class VpnManager implements ShadowsocksConnection.Callback {
 
     public static final int VPN_REQUEST_CODE = 3333;
 
-    private String Tag = VpnManager.class.getName();
+    private static final String TAG = VpnManager.class.getName();
     private Activity mActivity;
     private Configs mConfigs;
     private VpnListener mVpnListener;
@@ -226,7 +226,7 @@ public class VpnManager implements ShadowsocksConnection.Callback {
                 connection.setBandwidthTimeout(mConfigs.getBandwidthTimeout());
             connection.connect(mActivity, this);
         } catch (Exception e) {
-            Log.e(Tag, Log.getStackTraceString(e));
+            Log.e(TAG, Log.getStackTraceString(e));
             if (mVpnListener != null) {
                 isInited = false;
                 msg = Log.getStackTraceString(e) + "  msg:" + e.getMessage();
@@ -263,10 +263,10 @@ public class VpnManager implements ShadowsocksConnection.Callback {
 
     // Matches a dotted IPv4 address
     private boolean isIpAddress(String value) {
-        Pattern IPADDRESS_PATTERN = Pattern.compile(
+        Pattern ipAddressPattern = Pattern.compile(
                 "^(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|[1-9])\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)$"
         );
-        Matcher matcher = IPADDRESS_PATTERN.matcher(value);
+        Matcher matcher = ipAddressPattern.matcher(value);
         return matcher.matches();
     }
 

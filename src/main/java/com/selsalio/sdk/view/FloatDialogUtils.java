@@ -79,7 +79,7 @@ public class FloatDialogUtils {
         cancelButton.setVisibility(View.GONE);
         Button retryButton = view.findViewById(R.id.retry_btn);
         retryButton.setText("我知道了");
-        retryButton.setOnClickListener(view1 -> {
+        retryButton.setOnClickListener(v -> {
             removeFloat();
         });
     }
@@ -117,18 +117,18 @@ public class FloatDialogUtils {
         }
         // Neither button removes the window by itself. A listener has to call removeFloat, and
         // with a null listener the button does nothing.
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             if (cancelListener != null) {
-                cancelListener.onClick(view1);
+                cancelListener.onClick(v);
             }
         });
         Button retryButton = view.findViewById(R.id.retry_btn);
         if (!TextUtils.isEmpty(retry)) {
             retryButton.setText(retry);
         }
-        retryButton.setOnClickListener(view1 -> {
+        retryButton.setOnClickListener(v -> {
             if (retryListener != null) {
-                retryListener.onClick(view1);
+                retryListener.onClick(v);
             }
         });
     }

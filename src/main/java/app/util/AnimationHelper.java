@@ -20,16 +20,16 @@ public class AnimationHelper {
         // 200 ms.
         AnimationSet animationSet = new AnimationSet(false);
         // Offsets are raw pixels, not dp, so the travel distance differs with screen density.
-        Animation animationL2 = new TranslateAnimation(0, -50, 0, 0);
-        animationL2.setDuration(1);
+        Animation jump = new TranslateAnimation(0, -50, 0, 0);
+        jump.setDuration(1);
 
-        animationSet.addAnimation(animationL2);
+        animationSet.addAnimation(jump);
 
-        Animation animationR2 = new TranslateAnimation(0, 50, 0, 0);
-        animationR2.setDuration(200);
-        animationR2.setFillAfter(true);
-        animationR2.setInterpolator(new AccelerateDecelerateInterpolator());
-        animationSet.addAnimation(animationR2);
+        Animation slide = new TranslateAnimation(0, 50, 0, 0);
+        slide.setDuration(200);
+        slide.setFillAfter(true);
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
+        animationSet.addAnimation(slide);
 
         // Fades in over the first half of the slide (100 of 200 ms).
         Animation alpha = new AlphaAnimation(0, 1);
@@ -47,15 +47,15 @@ public class AnimationHelper {
         // Mirror of wobbleStartLeft with the offset signs swapped.
         AnimationSet animationSet = new AnimationSet(false);
 
-        Animation animationL = new TranslateAnimation(0, 50, 0, 0);
-        animationL.setDuration(1);
-        animationSet.addAnimation(animationL);
+        Animation jump = new TranslateAnimation(0, 50, 0, 0);
+        jump.setDuration(1);
+        animationSet.addAnimation(jump);
 
-        Animation animationR = new TranslateAnimation(0, -50, 0, 0);
-        animationR.setDuration(200);
-        animationR.setFillAfter(true);
-        animationR.setInterpolator(new AccelerateDecelerateInterpolator());
-        animationSet.addAnimation(animationR);
+        Animation slide = new TranslateAnimation(0, -50, 0, 0);
+        slide.setDuration(200);
+        slide.setFillAfter(true);
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
+        animationSet.addAnimation(slide);
 
         Animation alpha = new AlphaAnimation(0, 1);
         alpha.setDuration(100);

@@ -64,12 +64,12 @@ public class DateUtil {
     //将 yyyy-MM-dd HH:mm:ss 格式的时间转换为 MM/dd HH:mm:ss 格式
     public static String convertDateFormat(String beginDateStr) {
         // The year is dropped. An unparseable input returns "".
-        DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        DateFormat df2 = new SimpleDateFormat("MM/dd HH:mm:ss");
+        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat outputFormat = new SimpleDateFormat("MM/dd HH:mm:ss");
         String result = "";
         try {
-            Date beginDate = df1.parse(beginDateStr);
-            result = df2.format(beginDate);
+            Date beginDate = inputFormat.parse(beginDateStr);
+            result = outputFormat.format(beginDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public final class Core {
     }
 
     public void updateNotificationChannels() {
-        if (app != null && Build.VERSION.SDK_INT >= 26) {
+        if (app != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             app.getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel("service-vpn", "VPN Service", NotificationManager.IMPORTANCE_LOW));
         }

@@ -86,10 +86,10 @@ public class AgentWeb {
         public PreAgentWeb createAgentWeb() {
             FrameLayout frame = new FrameLayout(mActivity);
             WebView webView = new WebView(mActivity);
-            frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             if (mErrorView != null) {
                 mErrorView.setVisibility(View.GONE);
-                frame.addView(mErrorView, new FrameLayout.LayoutParams(-1, -1));
+                frame.addView(mErrorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             mParent.addView(frame, mIndex, mLayoutParams);
             webView.setWebViewClient(new Client(mClient, mErrorView, mOnlyWebLinks));

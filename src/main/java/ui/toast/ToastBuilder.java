@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selsalio.sdk.R;
 
@@ -163,9 +164,9 @@ public class ToastBuilder implements ToastConfigurator {
       }
       // 0 and 1 follow the Toast.LENGTH_SHORT and LENGTH_LONG codes and map to 2000 and 3500 ms.
       // Other values are taken as milliseconds.
-      if (duration == 0L) {
+      if (duration == Toast.LENGTH_SHORT) {
          this.duration = 2000L;
-      } else if (duration == 1L) {
+      } else if (duration == Toast.LENGTH_LONG) {
          this.duration = 3500L;
       } else {
          this.duration = duration;

@@ -21,7 +21,7 @@ public class ToastUtils {
    public static void showSimpleToast(Context context, String text) {
       // Duration 0 maps to 2000 ms. The toast shows at the bottom, 150 px up, through the shared
       // ToastBuilder queue.
-      ToastConfigurator toast = ToastBuilder.create(context, text, 0);
+      ToastConfigurator toast = ToastBuilder.create(context, text, Toast.LENGTH_SHORT);
       toast.show();
    }
 

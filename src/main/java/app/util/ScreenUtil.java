@@ -179,15 +179,15 @@ public class ScreenUtil {
         if (template == null) {
             return 0;
         }
-        // UNSPECIFIED is 0, so the literal 0 passed as the other spec is the same unbounded spec.
-        // The result is the view's natural size. A null template returns 0.
+        // Both sides are unbounded, so the result is the view's natural size. A null template
+        // returns 0.
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int size;
         if (isHeight) {
-            template.measure(spec, 0);
+            template.measure(spec, spec);
             size = template.getMeasuredHeight();
         } else {
-            template.measure(0, spec);
+            template.measure(spec, spec);
             size = template.getMeasuredWidth();
         }
         return size;

@@ -145,13 +145,13 @@ public class FaceCheckDialog extends Dialog {
     public static class Builder {
         private Activity mActivity;
         private View.OnClickListener mOnClickListener;
-        public onListener mListener;
+        public Listener mListener;
 
         public Builder(Activity activity) {
             mActivity = activity;
         }
 
-        public Builder setCallListener(onListener listener) {
+        public Builder setCallListener(Listener listener) {
             mListener = listener;
             return this;
         }
@@ -161,7 +161,7 @@ public class FaceCheckDialog extends Dialog {
         }
 
 
-        public  interface onListener{
+        public  interface Listener{
             void callBack();
         }
     }

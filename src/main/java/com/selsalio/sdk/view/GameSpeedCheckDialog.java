@@ -40,7 +40,7 @@ public class GameSpeedCheckDialog extends Dialog {
     private TextView mTvExitGame;
     private TextView remainTime;
     private Context mContext;
-    private onListener mListener;
+    private Listener mListener;
     private long mDelay;
     private List<String> mByteSpeedList = new ArrayList<>();
     private AlertDialogAttrsBean mAttrsBean;
@@ -162,11 +162,11 @@ public class GameSpeedCheckDialog extends Dialog {
         remainTime.setText(countDown);
     }
 
-    public void setListener(onListener listener) {
+    public void setListener(Listener listener) {
         this.mListener = listener;
     }
 
-    public interface onListener {
+    public interface Listener {
         /**
          * layoutPosition is the index in byteSpeedList of the newly tapped item.
          */

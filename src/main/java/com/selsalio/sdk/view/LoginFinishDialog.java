@@ -18,7 +18,7 @@ import com.selsalio.sdk.R;
  */
 public class LoginFinishDialog extends Dialog {
     private Context mContext;
-    private onListener mListener;
+    private Listener mListener;
 
     public LoginFinishDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -56,11 +56,11 @@ public class LoginFinishDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public void setListener(onListener listener) {
+    public void setListener(Listener listener) {
         this.mListener = listener;
     }
 
-    public interface onListener {
+    public interface Listener {
         void loginFinish();
     }
 }

@@ -118,7 +118,7 @@ public class ViewDialogsTest {
     public void speedPanelListsSpeedsInTwoColumnsAndColoursTheDelay() {
         GameSpeedCheckDialog dialog = new GameSpeedCheckDialog(activity, R.style.U_CustomDialog, 65,
                 Arrays.asList("1M", "2M", "4M"), null, false);
-        dialog.setListener(new GameSpeedCheckDialog.onListener() {
+        dialog.setListener(new GameSpeedCheckDialog.Listener() {
             public void onByteRate(int position) { events.add("rate " + position); }
             public void exitGame() { events.add("exit"); }
             public void onCancel() { events.add("cancel"); }

@@ -14,7 +14,7 @@ import com.selsalio.sdk.R;
 
 /**
  * @使用方法
- * @params fragmentActivity: 页面上下文
+ * @params activity: 页面上下文
  * @params viewGroup: 父布局
  * @params onClickListener: 关闭按钮点击事件*/
 public class CommonWeb {
@@ -37,15 +37,15 @@ public class CommonWeb {
        if (this.mBuilder == null) {
            throw new IllegalArgumentException("Builder is not null");
        }
-       if(mBuilder.fragmentActivity ==null|| mBuilder.fragmentActivity.isFinishing()){
+       if(mBuilder.activity ==null|| mBuilder.activity.isFinishing()){
            return this;
        }
         // Inflated without a parent because AgentWeb shows it in place of the page when the main
         // frame fails to load.
-        View errView = LayoutInflater.from(mBuilder.fragmentActivity).inflate(R.layout.u_web_error, null);
+        View errView = LayoutInflater.from(mBuilder.activity).inflate(R.layout.u_web_error, null);
         // Index -1 appends the web view to the parent. DISALLOW stops links from opening other
         // apps.
-        mAgentWeb = AgentWeb.with(mBuilder.fragmentActivity)
+        mAgentWeb = AgentWeb.with(mBuilder.activity)
                 .setAgentWebParent(mBuilder.viewGroup, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebViewClient(mBuilder.mWebViewClient)
@@ -77,13 +77,13 @@ public class CommonWeb {
             this.version = version;
             return this;
         }
-        private Activity fragmentActivity;
+        private Activity activity;
         private WebViewClient mWebViewClient;
         private String url;
         private CommonWeb.OnClickListener onClickListener;
         private ViewGroup viewGroup;
-        public CommonWeb.Builder setActivity(Activity fragmentActivity) {
-            this.fragmentActivity = fragmentActivity;
+        public CommonWeb.Builder setActivity(Activity activity) {
+            this.activity = activity;
             return this;
         }
 

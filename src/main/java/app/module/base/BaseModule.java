@@ -1,7 +1,7 @@
 package app.module.base;
 
 import app.network.api.LoginApi;
-import app.build.PackageChecker;
+import app.build.EnvChecker;
 import app.build.env.EnvResult;
 import sdk.module.ChildModule;
 import app.module.TaskRunner;
@@ -72,7 +72,7 @@ public abstract class BaseModule {
     /**
      * 校验环境 检测本地安全环境
      */
-    public PackageChecker packageChecker;
+    public EnvChecker packageChecker;
 
     /**
      * One checker is created per module and reused. Its result continues the flow in
@@ -80,7 +80,7 @@ public abstract class BaseModule {
      */
     public void checkPackageEnv(final Activity activity, final String orderId, final GameInfoBean gameInfoBean, final PluginConstants.EnvModule envModule) {
         if (packageChecker == null) {
-            packageChecker = new PackageChecker();
+            packageChecker = new EnvChecker();
         }
         packageChecker.check(AppContext.getContext().getPackageManager(), (envResult, stop) ->
             handleEnvResult(orderId, gameInfoBean, activity, envModule, envResult, stop)

@@ -21,7 +21,7 @@ import app.util.TaskExecutor;
  * Reads the device's key attestation: a key made in the Android keystore with a challenge, whose
  * certificate carries the KeyDescription (security level, authorization lists, root of trust).
  */
-public class PackageChecker {
+public class EnvChecker {
     private static final String ALIAS = "env_check";
     private static final String KEY_DESCRIPTION_OID = "1.3.6.1.4.1.11129.2.1.17";
     private static final int TAG_ROOT_OF_TRUST = 704;

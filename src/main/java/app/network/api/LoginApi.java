@@ -43,7 +43,7 @@ public interface LoginApi {
 
     /**
      * QQ授权
-     * @param qqAuthBean 请求体字符串
+     * @param body 请求体字符串
      * @return {Observable<Result<QQAuthBean>>}
      */
     @Headers({
@@ -51,7 +51,7 @@ public interface LoginApi {
             "X-Requested-With:XMLHttpRequest"
     })
     @POST("api/order/loginClient/qqAuth")
-    Observable<Result<QQAuthBean>> authQq(@Body String qqAuthBean);
+    Observable<Result<QQAuthBean>> authQq(@Body String body);
 
     /**
      * 重试授权
@@ -106,14 +106,14 @@ public interface LoginApi {
     /**
      * 获取游戏提示配置
      *
-     * @param bodyStr {UpGameTipConfBean}
+     * @param upGameTipConfBean {UpGameTipConfBean}
      */
     @Headers({
             "Content-Type:application/json;charset=UTF-8",
             "X-Requested-With:XMLHttpRequest"
     })
     @POST("/api/order/getGameTipsConf/client")
-    Observable<Result<GameTipConfBean>> uploadGameTipsConf(@Body UpGameTipConfBean bodyStr);
+    Observable<Result<GameTipConfBean>> uploadGameTipsConf(@Body UpGameTipConfBean upGameTipConfBean);
 
     /**
      * 微信协议加密
@@ -154,12 +154,12 @@ public interface LoginApi {
     /**
      * 轮询二维码云任务结果
      *
-     * @param writeBean
+     * @param retBean
      * @return
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("api/order/loginClient/pollQrCode2CloudTask")
-    Observable<Result<FastPlayTask>> pollQrCodeCloudTask(@Body PollQrCode2CloudTaskRet writeBean);
+    Observable<Result<FastPlayTask>> pollQrCodeCloudTask(@Body PollQrCode2CloudTaskRet retBean);
 
     /**
      * 上传网易登录结果

@@ -12,11 +12,11 @@ public class BitmapLuminanceSource extends LuminanceSource {
 
     public BitmapLuminanceSource(Bitmap bitmap) {
         super(bitmap.getWidth(), bitmap.getHeight());
-        int[] array = new int[bitmap.getWidth() * bitmap.getHeight()];
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         this.matrix = new byte[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(array, 0, getWidth(), 0, 0, getWidth(), getHeight());
-        for (int i = 0; i < array.length; ++i) {
-            this.matrix[i] = (byte) ((((array[i] >> 16) & 0xff) + 2 * ((array[i] >> 8) & 0xff) + (array[i] & 0xff)) / 4);
+        bitmap.getPixels(pixels, 0, getWidth(), 0, 0, getWidth(), getHeight());
+        for (int i = 0; i < pixels.length; ++i) {
+            this.matrix[i] = (byte) ((((pixels[i] >> 16) & 0xff) + 2 * ((pixels[i] >> 8) & 0xff) + (pixels[i] & 0xff)) / 4);
         }
     }
 

@@ -72,17 +72,17 @@ public abstract class BaseModule {
     /**
      * 校验环境 检测本地安全环境
      */
-    public EnvChecker packageChecker;
+    public EnvChecker envChecker;
 
     /**
      * One checker is created per module and reused. Its result continues the flow in
      * handleEnvResult.
      */
     public void checkPackageEnv(final Activity activity, final String orderId, final GameInfoBean gameInfoBean, final PluginConstants.EnvModule envModule) {
-        if (packageChecker == null) {
-            packageChecker = new EnvChecker();
+        if (envChecker == null) {
+            envChecker = new EnvChecker();
         }
-        packageChecker.check(AppContext.getContext().getPackageManager(), (envResult, stop) ->
+        envChecker.check(AppContext.getContext().getPackageManager(), (envResult, stop) ->
             handleEnvResult(orderId, gameInfoBean, activity, envModule, envResult, stop)
         );
     }
@@ -94,7 +94,7 @@ public abstract class BaseModule {
      */
     public final void handleEnvResult(String orderId, GameInfoBean gameInfoBean, Activity activity, PluginConstants.EnvModule envModule, EnvResult envResult, boolean stop) {
         if (stop) {
-            packageChecker.release();
+            envChecker.release();
             return;
         }
         final LoginParams params = new LoginParams();

@@ -5,7 +5,7 @@ import app.sdk.callback.ResultCallback;
 import app.sdk.callback.StatusCallback;
 import alive.config.UserConfigManager;
 import app.sdk.model.SdkConfig;
-import sdk.alive.detect.util.NetworkChecks;
+import app.identity.util.NetworkChecks;
 import sdk.alive.detect.util.ThreadUtil;
 
 import com.chuanglan.alivedetected.constants.ErrorCode;

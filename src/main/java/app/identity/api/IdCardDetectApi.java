@@ -6,9 +6,9 @@ import app.sdk.callback.UploadCallback;
 import alive.config.UserConfigManager;
 import app.identity.liveness.ResultCodeUtils;
 import app.identity.util.InfoEncryptor;
-import app.identity.util.KeyGenerator;
+import alive.detect.core.util.KeyGenerator;
 import app.identity.util.NetworkChecks;
-import app.identity.util.RequestParams;
+import alive.detect.core.util.RequestParams;
 
 import android.util.Base64;
 
@@ -133,14 +133,14 @@ public class IdCardDetectApi implements UploadCallback {
     public final void requestSingleSide(String authToken, byte[] image, final String type) {
         // The first 16 characters are the AES key and the rest is the IV. A key shorter than 16
         // characters makes substring throw. The whole key is also passed to createHeaders.
-        final String key = KeyGenerator.generate();
+        final String key = KeyGenerator.generateKey();
         String secretKey = key.substring(0, 16);
         String secretIV = key.substring(16);
         // Compression has to come before encryption, since encrypted bytes barely compress.
         byte[] newImage = DataProcessUtils.compressForGzip(image);
         byte[] encryptImage = DataProcessUtils.aesEncrypt(newImage, secretKey, secretIV);
         String base64Str = Base64.encodeToString(encryptImage, Base64.DEFAULT);
-        Map<String, Object> params = RequestParams.createParams(6);
+        Map<String, Object> params = RequestParams.newParams(6);
         params.put("platform_type", 2);
         params.put("app_key", AliveDetectedApp.getAppId());
         params.put("auth_token", authToken);
@@ -154,7 +154,7 @@ public class IdCardDetectApi implements UploadCallback {
         // The response goes to dispatchVerifyResult with the side, so only a "front" result gets
         // decrypted.
         NetClient client = new NetClient("https://sdk.idauth.example/identity_auth/ocr/new/idCard/v3");
-        Map<String, String> headers = RequestParams.createHeaders(key);
+        Map<String, String> headers = RequestParams.buildHeaders(key);
         client.post(params, headers, config, new NetListener() {
             @Override
             public void onSuccess(String json) {
@@ -175,7 +175,7 @@ public class IdCardDetectApi implements UploadCallback {
      * Both images are encrypted with the same key and IV. A single header set carries that key.
      */
     public final void requestDoubleSide(String authToken, byte[] frontImage, byte[] backImage) {
-        final String key = KeyGenerator.generate();
+        final String key = KeyGenerator.generateKey();
         String secretKey = key.substring(0, 16);
         String secretIV = key.substring(16);
         byte[] frontData = DataProcessUtils.compressForGzip(frontImage);
@@ -184,7 +184,7 @@ public class IdCardDetectApi implements UploadCallback {
         backData = DataProcessUtils.aesEncrypt(backData, secretKey, secretIV);
         String front = Base64.encodeToString(frontData, Base64.DEFAULT);
         String back = Base64.encodeToString(backData, Base64.DEFAULT);
-        Map<String, Object> params = RequestParams.createParams(6);
+        Map<String, Object> params = RequestParams.newParams(6);
         params.put("platform_type", 2);
         params.put("app_key", AliveDetectedApp.getAppId());
         params.put("auth_token", authToken);
@@ -196,7 +196,7 @@ public class IdCardDetectApi implements UploadCallback {
         config.setConnectTimeout(30000);
         config.setReadTimeout(30000);
         NetClient client = new NetClient("https://sdk.idauth.example/identity_auth/ocr/new/idCard/doubleSide/v3");
-        Map<String, String> headers = RequestParams.createHeaders(key);
+        Map<String, String> headers = RequestParams.buildHeaders(key);
         client.post(params, headers, config, new NetListener() {
             @Override
             public void onSuccess(String json) {

@@ -7,7 +7,7 @@ import alive.config.UserConfigManager;
 import app.sdk.model.JsonUtils;
 import app.identity.util.IdCardValidator;
 import app.identity.util.InfoEncryptor;
-import app.identity.util.RequestParams;
+import alive.detect.core.util.RequestParams;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -46,7 +46,7 @@ public class IdCardVerifyApi implements StringUploadCallback {
      * onResultAndClear, without any request.
      */
     public final void notifyVerifyFailed(String reason) {
-        Map<String, Object> params = RequestParams.createParams(2);
+        Map<String, Object> params = RequestParams.newParams(2);
         params.put("verify", false);
         params.put("reason", reason);
         String json = JsonUtils.toJson(params);
@@ -73,7 +73,7 @@ public class IdCardVerifyApi implements StringUploadCallback {
         // Only the encrypted name and ID number go into the request body.
         String encryptedName = InfoEncryptor.encryptInfo(name);
         String encryptedIdNum = InfoEncryptor.encryptInfo(idNum);
-        Map<String, Object> param = RequestParams.createParams(7);
+        Map<String, Object> param = RequestParams.newParams(7);
         param.put("platform_type", 2);
         param.put("package_name", packageName);
         param.put("package_sign", packageSign);

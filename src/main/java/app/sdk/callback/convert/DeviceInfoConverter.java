@@ -2,8 +2,8 @@ package app.sdk.callback.convert;
 
 import alive.detect.app.AliveDetectedApp;
 import app.sdk.callback.Converter;
-import app.sdk.util.KeyGenerator;
-import app.sdk.util.RequestParams;
+import alive.detect.core.util.KeyGenerator;
+import alive.detect.core.util.RequestParams;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ public class DeviceInfoConverter implements Converter<Context, Map<String, Objec
         String packageSign = AppInfoUtils.getPackageSign(context);
 
         // Seven entries follow. client is stored as an Integer, not a String.
-        Map<String, Object> deviceInfo = RequestParams.createMap(8);
+        Map<String, Object> deviceInfo = RequestParams.newParams(8);
         deviceInfo.put("app_id", appId);
         // This version text matches the one ReportConverter reports, so change both together.
         deviceInfo.put("version", "2.0.0.1");
@@ -27,7 +27,7 @@ public class DeviceInfoConverter implements Converter<Context, Map<String, Objec
         deviceInfo.put("package_name", packageName);
         deviceInfo.put("package_signature", packageSign);
         deviceInfo.put("sdk_name", "alive_detected");
-        deviceInfo.put("randoms", KeyGenerator.generate());
+        deviceInfo.put("randoms", KeyGenerator.generateKey());
 
         return deviceInfo;
     }

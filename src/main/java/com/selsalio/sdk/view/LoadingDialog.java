@@ -1,7 +1,7 @@
 package com.selsalio.sdk.view;
 
-import app.logging.AppLogger;
-import app.logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.ButtonStyles;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
         init();
     }
 
-    private static final AppLogger log = AppLoggerFactory.getLogger(LoadingDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(LoadingDialog.class);
 
     private void init() {
         setContentView(R.layout.u_auto_loading_dialog);

@@ -1,8 +1,0 @@
-package app.logging;
-
-public class AppLoggerFactory {
-
-    public static AppLogger getLogger(Class<?> type) {
-        return new AppLogger(type.getSimpleName());
-    }
-}

@@ -2,7 +2,6 @@ package app.scan;
 
 import app.util.TaskExecutor;
 import app.scan.log.Logger;
-import lib.debug.DebugLog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -127,7 +126,7 @@ public class ImageSimilarity {
             hist4 = toHistogram(img4);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log("TAG", "ocr load图片异常 >> :" + Log.getStackTraceString(e));
+            Logger.logDebug("TAG", "ocr load图片异常 >> :" + Log.getStackTraceString(e));
             Logger.logDebug("scan", "ocr load图片异常 >> :" + Log.getStackTraceString(e));
         }
     }
@@ -169,7 +168,7 @@ public class ImageSimilarity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log("TAG", "ocr load图片异常 >> :" + Log.getStackTraceString(e));
+            Logger.logDebug("TAG", "ocr load图片异常 >> :" + Log.getStackTraceString(e));
             Logger.logDebug("scan", "ocr识别异常 >> :" + Log.getStackTraceString(e));
         }
         if (listener != null) {

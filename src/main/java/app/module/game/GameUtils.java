@@ -3,7 +3,6 @@ package app.module.game;
 import app.build.env.EnvResult;
 import app.scan.log.Logger;
 import app.trace.TraceManager;
-import app.trace.util.TraceLogger;
 import app.util.DeviceInfo;
 import app.util.GsonUtil;
 
@@ -226,7 +225,7 @@ public class GameUtils {
             }
             res = output.toString();
         } catch (Exception e) {
-            TraceLogger.logInfo("loadJs error:" + Log.getStackTraceString(e));
+            Logger.logInfo("loadJs error:" + Log.getStackTraceString(e));
             Logger.log("web", "GameUtils loadJs error:" + Log.getStackTraceString(e));
         } finally {
             if (is != null) {
